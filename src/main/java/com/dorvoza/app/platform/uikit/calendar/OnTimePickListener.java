@@ -1,0 +1,7 @@
+package com.dorvoza.app.platform.uikit.calendar;
+
+public interface OnTimePickListener {
+
+    void onTimePick(int hourOfDay, int minute);
+
+}

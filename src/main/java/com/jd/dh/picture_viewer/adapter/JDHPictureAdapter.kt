@@ -1,0 +1,90 @@
+package com.jd.dh.picture_viewer.adapter
+
+import android.app.Activity
+import android.text.TextUtils
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import com.jd.dh.picture_viewer.bean.PicBean
+import com.jd.dh.picture_viewer.preview.JDHPicPreViewFragment
+import com.jd.dh.picture_viewer.preview.JDHVideoPreViewFragment
+import java.io.File
+
+/**
+ * Des : 多媒体预览的adapter
+ *
+ */
+class JDHPictureAdapter(
+    var context: Activity,
+    var data: List<PicBean>?,
+    var saveParentPath: String?,
+    var originParentPath: String?,
+    fm: FragmentManager,
+    private val forbidSave: Boolean = false
+) : FragmentPagerAdapter(fm) {
+
+    /**
+     * A null list gives zero pages.
+     */
+    override fun getCount(): Int {
+        return data?.size ?: 0
+    }
+
+    override fun getItem(position: Int): Fragment {
+        // A missing or out-of-range entry falls through to a picture page with a null bean.
+        val picBean = data?.getOrNull(position)
+        return if (picBean != null && picBean.isVideo()) {
+            val videoUrl = getVideoUrl(picBean)
+            JDHVideoPreViewFragment.getInstance(
+                videoUrl.first,
+                videoUrl.second,
+                position,
+                forbidSave
+            )
+        } else {
+            JDHPicPreViewFragment.getInstance(
+                picBean,
+                position,
+                saveParentPath,
+                originParentPath,
+                forbidSave
+            )
+        }
+    }
+
+    /**
+     * 第一步:判断本地视频播放地址
+     * 第二步:判断在线视频播放地址
+     */
+    private fun getVideoUrl(picBean: PicBean): Pair<String, Boolean> {
+        //先优先判断本地的视频地址
+        if (!TextUtils.isEmpty(picBean.getOriginPath())
+            && File(picBean.getOriginPath() ?: "").exists()
+        ) {
+            return Pair<String, Boolean>(picBean.getOriginPath() ?: "", false)
+        }
+        if (!TextUtils.isEmpty(picBean.getThumbnailPath())
+            && File(picBean.getThumbnailPath() ?: "").exists()
+        ) {
+            return Pair<String, Boolean>(picBean.getThumbnailPath() ?: "", false)
+        }
+        //内容上的链接
+        if (!TextUtils.isEmpty(picBean.getOriginUrl())) {
+            return Pair<String, Boolean>(picBean.getOriginUrl() ?: "", false)
+        }
+        if (!TextUtils.isEmpty(picBean.getThumbnailUrl())) {
+            return Pair<String, Boolean>(picBean.getThumbnailUrl() ?: "", false)
+        }
+        if (!TextUtils.isEmpty(picBean.getOriginVideoKey())) {
+            // Only the video-key result carries true.
+            return Pair<String, Boolean>(picBean.getOriginVideoKey() ?: "", true)
+        }
+        // When nothing is set, the result is an empty string with false.
+        return Pair<String, Boolean>("", false)
+    }
+
+    fun refreshData(picList: List<PicBean>?) {
+        data = picList
+        notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,1 @@
+package com.jd.jdh_chat.ui.callback

@@ -1,0 +1,22 @@
+package com.jd.lib.comwv.bridge
+
+import android.app.Activity
+import com.dorvoza.app.platform.jsbridge.BaseOpenJSBridge
+import com.dorvoza.app.platform.jsbridge.IWebView
+
+/**
+ * JdhBridgePivot is a JSBridge implementation based on BaseOpenJSBridge
+ */
+class JdhBridgePivot(
+    activity: Activity?,
+    webView: IWebView
+) : BaseOpenJSBridge(activity, webView, null) {
+
+    /**
+     * This is the fixed name handed to BaseOpenJSBridge, and script calls to this bridge rely on
+     * it.
+     */
+    override fun getBridgeName(): String = "jdho_"
+
+
+}
