@@ -178,6 +178,7 @@ public class JDDoctorApp extends MultiDexApplication {
                 .netConfig(netConfig)
                 .debug(false)
                 .userInfoProvider(userInfoProvider)
+                .avatarConfig(avatarConfig)
                 .maConfig(maConfig)
                 .build();
         BerlinServiceManager.getInstance().init(this, berlinConfig);

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jd.dh.R;
-import com.jd.dh.common.base.activity.BaseAppCompatActivity;
+import com.jd.dh.common.tools.base.JdBaseActivity;
 import com.jd.dh.common.tools.persist.JdPersist;
 import com.jd.dh.privacy.PrivacyHomeActivity;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
@@ -23,7 +23,7 @@ import com.weltetia.sdk.deeplink.DeepLinkDispatch;
 /**
  * @desc 用户引导页面
  */
-public class UserGuideActivity extends BaseAppCompatActivity {
+public class UserGuideActivity extends JdBaseActivity {
 
     /**
      * viewpager控件

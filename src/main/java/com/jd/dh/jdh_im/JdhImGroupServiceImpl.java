@@ -94,7 +94,9 @@ public class JdhImGroupServiceImpl implements IJdhImGroupService {
         groupModel.deleteMemberWithBody(id, map, new IGroupBusinessListener() {
             @Override
             public void onGroupBusinessCallBack(int i, String s, Map map) {
-
+                if (listener != null) {
+                    listener.onGroupBusinessCallBack(i, s, map);
+                }
             }
         });
     }

@@ -81,7 +81,6 @@ object ActivityManagerUtil {
 
             override fun onActivityStopped(activity: Activity) {
                 if (!everStopped) everStopped = true
-                activeActivityCount--
                 resumedActivityCount--
                 if (resumedActivityCount == 0) {
                     appIsForeground = false
@@ -100,6 +99,7 @@ object ActivityManagerUtil {
 
             override fun onActivityDestroyed(activity: Activity) {
                 createdCount--
+                activeActivityCount--
                 JdLogger.d(">>>>>onActivityDestroyed, ${activity.javaClass.simpleName}")
                 mMapActivities.remove(activity.javaClass.simpleName)
                 // The last activity is destroyed, so the app counts as exited.

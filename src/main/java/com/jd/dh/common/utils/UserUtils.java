@@ -133,7 +133,8 @@ public class UserUtils {
     }
 
     public static void checkUser(ICheckUserCallback callback) {
-        boolean hasLogin = JdPersist.getBoolean("hasLogin", false);
+        // Nothing stores "hasLogin" on login: until a logout removes it, the login SDK decides.
+        boolean hasLogin = JdPersist.getBoolean("hasLogin", UserUtils.isLogin());
         if (UserUtils.isLogin() && hasLogin) {
             callback.onSuccess();
         } else {

@@ -25,17 +25,15 @@ object JDHPreViewController {
         BigImageViewer.initialize(GlideImageLoader.with(app.applicationContext))
     }
 
-    fun getApplication(): Application {
-        return app
-    }
+    val application: Application
+        get() = app
 
     fun setJDHPreViewListener(jdhPreViewListener: JDHPreViewListener?) {
         this.jdhPreViewListener = jdhPreViewListener
     }
 
-    fun getPreViewListener(): JDHPreViewListener? {
-        return jdhPreViewListener
-    }
+    val preViewListener: JDHPreViewListener?
+        get() = jdhPreViewListener
 
     fun startPreviewPrecess(context: Context) {
         // Failures to start the service are printed and otherwise ignored.

@@ -108,7 +108,7 @@ class JDHSaveBottomDialog(
                 dismissAllowingStateLoss()
                 //无权限，交由外部申请权限
                 JDHPreViewController.preViewListener?.onRequestStoragePermission(
-                    lifecycleActivity as ViewModelStoreOwner?,
+                    activity as ViewModelStoreOwner?,
                     this,
                     url
                 )

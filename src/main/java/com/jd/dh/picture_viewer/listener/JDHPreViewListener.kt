@@ -127,13 +127,13 @@ abstract class JDHPreViewListener {
 
     abstract suspend fun isImageRrlByKeyValidLongTime(): Boolean
 
-    abstract suspend fun getImageRrlByKey(key: String): Pair<Boolean, String?>
+    abstract suspend fun getImageRrlByKey(key: String?): Pair<Boolean, String?>
 
     abstract suspend fun ensureImageUrlCacheSafeTime(): Long
 
     abstract suspend fun imgCacheUrlTime(): Long
 
-    abstract suspend fun getVideoRrlByKey(key: String): Pair<Boolean, String?>
+    abstract suspend fun getVideoRrlByKey(key: String?): Pair<Boolean, String?>
 
     abstract suspend fun isVideoRrlByKeyValidLongTime(): Boolean
 
@@ -150,23 +150,23 @@ abstract class JDHPreViewListener {
     open fun getDefaultDownLoadPathInDataDirection() = "preImg"
 
 
-    open fun onSaveStart(tag: String, activity: FragmentActivity) {
+    open fun onSaveStart(tag: String?, activity: FragmentActivity?) {
 
     }
 
-    open fun onSaveProgress(tag: String, current: Long?, total: Long?) {
+    open fun onSaveProgress(tag: String?, current: Long?, total: Long?) {
 
     }
 
-    open fun onSaveFail(tag: String, msg: String) {
+    open fun onSaveFail(tag: String?, msg: String?) {
 
     }
 
-    open fun onSaveCancel(tag: String) {
+    open fun onSaveCancel(tag: String?) {
 
     }
 
-    open fun onSaveSuccess(tag: String, filePath: String) {
+    open fun onSaveSuccess(tag: String?, filePath: String?) {
 
     }
 

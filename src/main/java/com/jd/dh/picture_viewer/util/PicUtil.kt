@@ -298,7 +298,7 @@ fun getRealShowUrl(showUrl: String?, picBean: PicBean?): Pair<String?, Int> {
         Pair(showUrl, TypeEnum.NONE.id)
     } else {
         when {
-            picBean?.isVideo() == false -> {
+            picBean?.isVideo == false -> {
                 when {
                     !TextUtils.isEmpty(picBean.compressImgKey) -> {
                         Pair(picBean.compressImgKey, TypeEnum.IMAGECOMPRESS.id)
@@ -321,10 +321,9 @@ fun getRealShowUrl(showUrl: String?, picBean: PicBean?): Pair<String?, Int> {
  */
 suspend fun getDownLoadUrl(picBean: PicBean?, scope: CoroutineScope): Pair<String?, Int>? {
     if (picBean == null) return null
-    // originUrl is returned as is, without formatImgUrl.
     if (!TextUtils.isEmpty(picBean.originUrl)) {
         //有原图
-        return Pair(picBean.originUrl, TypeEnum.NONE.id)
+        return Pair(formatImgUrl(picBean.originUrl!!), TypeEnum.NONE.id)
     } else {
         val isImageRrlByKeyValidLongTime = JDHPreViewController.preViewListener?.isImageRrlByKeyValidLongTime() ?: false
         var url: String? = ""

@@ -62,8 +62,8 @@ public class SyncMessageDaoImpl {
                 tempList = new ArrayList<DbSyncMsg>();
                 while (cursor.moveToNext()) {
                     DbSyncMsg data = new DbSyncMsg();
-                    data.seqId = cursor.getString(0);
-                    data.id = cursor.getString(1);
+                    data.id = cursor.getString(0);
+                    data.seqId = cursor.getString(1);
                     data.type = cursor.getString(2);
                     data.msg = cursor.getString(3);
                     tempList.add(data);

@@ -1,3 +1,5 @@
+@file:JvmName("ExtKt")
+
 package com.jd.dh.common.utils.newly
 
 import android.graphics.Color

@@ -1,0 +1,8 @@
+package com.jd.dh.jdh_im.config;
+
+/**
+ * 域名对应的IP
+ */
+public interface IDnsIpConfig {
+    String getDnsIp(String domain);
+}

@@ -1,0 +1,49 @@
+/* Stand-in for flutter_boost: one shared engine for all Flutter containers, started when the platform
+ * asks for it, and a container manager that tracks each container's lifecycle. */
+package com.idlefish.flutterboost;
+
+import com.idlefish.flutterboost.containers.FlutterViewContainerManager;
+import com.idlefish.flutterboost.interfaces.IContainerManager;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterBoost {
+    private static final FlutterBoost INSTANCE = new FlutterBoost();
+    private final FlutterViewContainerManager manager = new FlutterViewContainerManager();
+    private Platform platform;
+    private FlutterEngine engine;
+
+    public static FlutterBoost instance() {
+        return INSTANCE;
+    }
+
+    public void init(Platform platform) {
+        this.platform = platform;
+        if (platform.whenEngineStart() == ConfigBuilder.IMMEDIATELY) {
+            doInitialFlutter();
+        }
+    }
+
+    public Platform platform() {
+        return platform;
+    }
+
+    public IContainerManager containerManager() {
+        return manager;
+    }
+
+    public void doInitialFlutter() {
+        if (engine == null) {
+            engine = new FlutterEngine(platform.getApplication());
+        }
+    }
+
+    public FlutterEngine engineProvider() {
+        return engine;
+    }
+
+    public static class ConfigBuilder {
+        public static final int IMMEDIATELY = 0;
+        public static final int FLUTTER_ACTIVITY_CREATED = 2;
+    }
+}

@@ -1,0 +1,33 @@
+/* Stand-in for the vendor home-page platform's settings store (Laputa): SharedPreferences of the application given to Laputa.init. */
+package com.jd.health.laputa.platform.preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.jd.health.laputa.platform.Laputa;
+
+public class LaputaSharedPreferences {
+    private static final LaputaSharedPreferences INSTANCE = new LaputaSharedPreferences();
+
+    public enum KeyConstant {LAPUTA_MARKET_MODE_ENABLED, BOTTOM_TAB_DOT_HAS_SHOWED}
+
+    public static LaputaSharedPreferences getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return Laputa.getInstance().getContext().getSharedPreferences("laputa_settings", Context.MODE_PRIVATE);
+    }
+
+    public boolean getBoolean(KeyConstant key, boolean def) {
+        return getBoolean(key.name(), def);
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return prefs().getBoolean(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+}

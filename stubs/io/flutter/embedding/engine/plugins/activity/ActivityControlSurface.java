@@ -1,0 +1,58 @@
+/* Stand-in for the Flutter engine's activity binding: keeps the activity and lifecycle the engine is
+ * attached to and counts the events handed to it. No plugin is attached, so no event is consumed. */
+package io.flutter.embedding.engine.plugins.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.lifecycle.Lifecycle;
+
+public class ActivityControlSurface {
+    private Activity activity;
+    private Lifecycle lifecycle;
+    private int events;
+
+    public void attachToActivity(Activity activity, Lifecycle lifecycle) {
+        this.activity = activity;
+        this.lifecycle = lifecycle;
+    }
+
+    public void detachFromActivityForConfigChanges() {
+        detachFromActivity();
+    }
+
+    public void detachFromActivity() {
+        activity = null;
+        lifecycle = null;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    public int getEventCount() {
+        return events;
+    }
+
+    public void onUserLeaveHint() {
+        events++;
+    }
+
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        events++;
+        return false;
+    }
+
+    public void onNewIntent(Intent intent) {
+        events++;
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        events++;
+        return false;
+    }
+}
