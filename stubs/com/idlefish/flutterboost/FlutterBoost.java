@@ -1,5 +1,6 @@
-/* Stand-in for flutter_boost: one shared engine for all Flutter containers, started when the platform
- * asks for it, and a container manager that tracks each container's lifecycle. */
+/* Stand-in for flutter_boost: one shared engine for all Flutter containers, started on request (the
+ * containers ask when their platform says FLUTTER_ACTIVITY_CREATED), and a container manager that
+ * tracks each container's lifecycle. */
 package com.idlefish.flutterboost;
 
 import com.idlefish.flutterboost.containers.FlutterViewContainerManager;
@@ -19,9 +20,6 @@ public class FlutterBoost {
 
     public void init(Platform platform) {
         this.platform = platform;
-        if (platform.whenEngineStart() == ConfigBuilder.IMMEDIATELY) {
-            doInitialFlutter();
-        }
     }
 
     public Platform platform() {
@@ -43,7 +41,6 @@ public class FlutterBoost {
     }
 
     public static class ConfigBuilder {
-        public static final int IMMEDIATELY = 0;
         public static final int FLUTTER_ACTIVITY_CREATED = 2;
     }
 }

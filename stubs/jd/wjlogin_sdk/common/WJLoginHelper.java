@@ -35,6 +35,9 @@ public class WJLoginHelper {
         this.clientInfo = clientInfo;
     }
 
+    /** The login service's jump page that the token URL points at; null: the target itself. */
+    public static volatile String jumpServiceUrl;
+
     public static WJLoginHelper createInstance(Context context, ClientInfo clientInfo) {
         return new WJLoginHelper(context, clientInfo);
     }
@@ -97,7 +100,7 @@ public class WJLoginHelper {
             callback.onError(new ErrorResult("bad jump target: " + target));
             return;
         }
-        Uri uri = Uri.parse(to);
+        Uri uri = Uri.parse(jumpServiceUrl != null ? jumpServiceUrl : to);
         String url = uri.buildUpon().clearQuery().fragment(null).build().toString();
         callback.onSuccess(new ReqJumpTokenResp(UUID.randomUUID().toString().replace("-", ""), url));
     }

@@ -14,7 +14,6 @@ public class JDResponse<T> {
         this.statusCode = statusCode;
     }
 
-    public T getData() { return data; }
     public Map<String, String> getHeaders() { return headers; }
     public int getStatusCode() { return statusCode; }
 

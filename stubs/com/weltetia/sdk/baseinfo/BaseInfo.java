@@ -22,6 +22,23 @@ public class BaseInfo {
         }
     }
 
+    /** The display's metrics. */
+    public static android.util.DisplayMetrics getDisplayMetricsObject() {
+        return app().getResources().getDisplayMetrics();
+    }
+
+    public static float getDensity() {
+        return getDisplayMetricsObject().density;
+    }
+
+    public static int getScreenWidth() {
+        return getDisplayMetricsObject().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return getDisplayMetricsObject().heightPixels;
+    }
+
     public static synchronized String getDeviceId() {
         SharedPreferences prefs = app().getSharedPreferences("baseinfo_sdk", Context.MODE_PRIVATE);
         String id = prefs.getString("device_id", null);

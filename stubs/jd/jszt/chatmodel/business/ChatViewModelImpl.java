@@ -60,13 +60,13 @@ public class ChatViewModelImpl {
         return resumed;
     }
 
-    /** Opens the chat: the unread @-me count, then the newest page of history. */
+    /** Opens the chat: the unread @-me count (taken before the page's resume marks the session read), then the newest page of history. */
     public void initChat(ChatViewInput input, IChatViewListener listener) {
         this.input = input;
         this.listener = listener;
         core().open(this);
+        long[] atMe = ChatMessageDaoImpl.unreadAtMe(input.sessionId);
         core().post(() -> {
-            long[] atMe = ChatMessageDaoImpl.unreadAtMe(input.sessionId);
             minUnreadAtMeMid = atMe[0] > 0 ? atMe[1] : 0;
             if (atMe[0] > 0) {
                 listener.onShowAtMsgTipPanel((int) atMe[0]);

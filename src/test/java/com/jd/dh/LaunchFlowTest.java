@@ -51,7 +51,9 @@ public class LaunchFlowTest {
     @Before
     public void loggedOut() {
         // The login helper is a process-wide singleton, as in the app: clear what other tests stored.
-        UserUtils.clearLocalUserInfo();
+        if (AppParam.application != null) {
+            UserUtils.clearLocalUserInfo();
+        }
     }
 
     private JDDoctorApp app() {

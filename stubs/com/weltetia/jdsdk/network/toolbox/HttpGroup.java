@@ -1,6 +1,8 @@
 /* Stand-in for the vendor network SDK's request pool (HttpGroup): sends each HttpSetting with OkHttp to the host it names and reports to the setting's listener. */
 package com.weltetia.jdsdk.network.toolbox;
 
+import android.util.Log;
+
 import com.weltetia.jdsdk.network.JDHttpTookit;
 import com.weltetia.jdsdk.network.dependency.IStatInfoConfig;
 
@@ -25,6 +27,10 @@ public class HttpGroup {
         void onEnd(HttpResponse response);
 
         void onError(HttpError error);
+    }
+
+    /** What a caller may still change before a request goes out (nothing here). */
+    public static class HttpSettingParams {
     }
 
     private final OkHttpClient client = new OkHttpClient();
@@ -63,12 +69,16 @@ public class HttpGroup {
                 HttpResponse r = new HttpResponse(s.getMoreParams());
                 r.setStatusCode(response.code());
                 r.setString(response.body() == null ? "" : response.body().string());
-                if (response.isSuccessful()) {
-                    s.onEnd(r);
-                } else {
-                    HttpError err = new HttpError(new IOException("HTTP " + response.code()));
-                    err.setHttpResponse(r);
-                    s.onError(err);
+                try {
+                    if (response.isSuccessful()) {
+                        s.onEnd(r);
+                    } else {
+                        HttpError err = new HttpError(new IOException("HTTP " + response.code()));
+                        err.setHttpResponse(r);
+                        s.onError(err);
+                    }
+                } catch (RuntimeException e) {
+                    Log.e("HttpGroup", "listener of " + s.getFunctionId() + " failed", e);
                 }
             }
         });

@@ -5,5 +5,4 @@ public class HttpRequest {
     private Object jdRequestTag;
 
     public void setJDRequestTag(Object tag) { jdRequestTag = tag; }
-    public Object getJDRequestTag() { return jdRequestTag; }
 }

@@ -20,23 +20,18 @@ public class HttpResponse {
     public void setString(String s) { string = s; }
     public String getString() { return string; }
     public void setHeader(Map<String, String> h) { header = h; }
-    public Map<String, String> getHeader() { return header; }
     public void setStatusCode(int c) { statusCode = c; }
-    public int getStatusCode() { return statusCode; }
 
-    /** The body as a JSON object; a body that isn't one reads as an empty object. */
+    /** The body as a JSON object (an empty body as an empty one); a body that isn't one throws. */
     public JSONObjectProxy getJSONObject() {
         try {
-            return new JSONObjectProxy(string == null ? "{}" : string);
+            return new JSONObjectProxy(string == null || string.isEmpty() ? "{}" : string);
         } catch (JSONException e) {
-            return new JSONObjectProxy();
+            throw new IllegalStateException("not a JSON object: " + string, e);
         }
     }
 
     public static class JSONObjectProxy extends JSONObject {
-        JSONObjectProxy() {
-        }
-
         JSONObjectProxy(String s) throws JSONException {
             super(s);
         }

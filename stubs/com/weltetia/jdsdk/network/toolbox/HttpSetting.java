@@ -54,13 +54,19 @@ public class HttpSetting {
     public long getLocalFileCacheTime() { return 0; }
     public int getPriority() { return 0; }
     public boolean incompatibleWithOkHttp() { return false; }
-    /** Cache key: the function id and the JSON params. */
-    public String getMd5() { return functionId + json; }
+    /** Cache key: MD5 of the function id and the JSON params. */
+    public String getMd5() {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest((functionId + json).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, d));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
     public void setJfsAppKey(String v) { jfsAppKey = v; }
     public String getJfsAppKey() { return jfsAppKey; }
     public void setJfsPicPath(String v) { jfsPicPath = v; }
     public String getJfsPicPath() { return jfsPicPath; }
-    public boolean isCanceled() { return canceled; }
 
     public void onStart() { if (listener != null) listener.onStart(); }
     public void onEnd(HttpResponse r) { if (listener != null && !canceled) listener.onEnd(r); }

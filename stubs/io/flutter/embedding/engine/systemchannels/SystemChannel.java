@@ -1,14 +1,8 @@
-/* Stand-in for the Flutter engine's system channel: counts memory pressure warnings sent to Dart. */
+/* Stand-in for the Flutter engine's system channel. No Dart code runs, so a memory pressure warning
+ * has no listener. */
 package io.flutter.embedding.engine.systemchannels;
 
 public class SystemChannel {
-    private int memoryWarnings;
-
     public void sendMemoryPressureWarning() {
-        memoryWarnings++;
-    }
-
-    public int getMemoryWarnings() {
-        return memoryWarnings;
     }
 }

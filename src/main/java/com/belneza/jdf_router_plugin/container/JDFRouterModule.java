@@ -307,7 +307,10 @@ public class JDFRouterModule implements IJDFRouter, IJDFComponent {
     @Override
     public void initRouter(IJDFRouterSettings settings, HashMap<String, String> interceptMap, IJDFRouterReadyListener readyListener) {
         // Settings must be a JDFRouterSettings, such as one from initSettings. Any other
-        // implementation throws ClassCastException here.
+        // implementation throws ClassCastException here. The route table joins its routes map.
+        if (interceptMap != null) {
+            ((JDFRouterSettings) settings).getRoutesMap().putAll(interceptMap);
+        }
         JDFRouter.init((JDFRouterSettings) settings,readyListener);
     }
 }

@@ -62,11 +62,11 @@ public class JDFlutterFragmentManager implements RouterActivityAndFragmentDelega
     private Fragment fragment;
 
     private RouterActivityAndFragmentDelegate delegate;
-    private Host host;
+    private RouterActivityAndFragmentDelegate.Host host;
 
     public JDFlutterFragmentManager(Fragment fragment) {
         this.fragment = fragment;
-        this.activity = this.fragment.getLifecycleActivity();
+        this.activity = this.fragment.getActivity();
         this.host = this;
     }
 
@@ -75,7 +75,7 @@ public class JDFlutterFragmentManager implements RouterActivityAndFragmentDelega
      */
     public JDFlutterFragmentManager(Object activity){
         this.fragment = (Fragment) activity;
-        this.activity = this.fragment.getLifecycleActivity();
+        this.activity = this.fragment.getActivity();
         this.host = this;
     }
 
@@ -271,7 +271,7 @@ public class JDFlutterFragmentManager implements RouterActivityAndFragmentDelega
      */
     @Override
     public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
-       FragmentActivity fragmentActivity = fragment.getLifecycleActivity();
+       FragmentActivity fragmentActivity = fragment.getActivity();
         if (fragmentActivity instanceof FlutterEngineConfigurator) {
             ((FlutterEngineConfigurator)fragmentActivity).configureFlutterEngine(flutterEngine);
         }
@@ -296,7 +296,7 @@ public class JDFlutterFragmentManager implements RouterActivityAndFragmentDelega
 
     @Override
     public Lifecycle getLifecycle() {
-        return null;
+        return fragment.getLifecycle();
     }
 
     @Override

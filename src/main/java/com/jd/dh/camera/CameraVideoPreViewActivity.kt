@@ -271,7 +271,7 @@ class CameraVideoPreViewActivity : BaseCameraActivity() {
         }, {
 
         }) { statistics ->
-            callback.invoke(statistics.videoFrameNumber * 100 / totalFrameCount, 0)
+            callback.invoke(if (totalFrameCount > 0) statistics.videoFrameNumber * 100 / totalFrameCount else 0, 0)
         }
     }
 

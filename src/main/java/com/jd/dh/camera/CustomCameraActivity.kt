@@ -334,7 +334,7 @@ class CustomCameraActivity : BaseCameraActivity(), CaptureButton.CaptureListener
         override fun onVideoTaken(result: VideoResult) {
             super.onVideoTaken(result)
             // The result is stored statically before launching so the preview screen can read it.
-            CameraVideoPreViewActivity.setVideoResult(result)
+            CameraVideoPreViewActivity.videoResult = result
             launchChecker?.let {
                 it.launch(Intent(context, CameraVideoPreViewActivity::class.java).apply {
                     putExtra("path", result.file.absolutePath)
@@ -351,7 +351,7 @@ class CustomCameraActivity : BaseCameraActivity(), CaptureButton.CaptureListener
          */
         override fun onPictureTaken(result: PictureResult) {
             super.onPictureTaken(result)
-            CameraPicPreViewActivity.setPicResult(result)
+            CameraPicPreViewActivity.picResult = result
             result.toBitmap(object : BitmapCallback {
                 override fun onBitmapReady(bitmap: Bitmap?) {
                     bitmap?.let {

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.jd.dh.picture_viewer.callback.JDHImageLoader;
 import com.jd.dh.picture_viewer.config.JDHPictureChooseConfig;
 import com.jd.dh.picture_viewer.ui.JDHPictureChooseActivity;
-import com.jd.dh.picture_viewer.util.JDHBitmapUtils;
+import com.jd.jdh_chat.util.JDHBitmapUtils;
 
 import java.io.File;
 
@@ -76,7 +76,7 @@ public class JDHPictureManager {
             if (screenWidth == 0 || screenHeight == 0) {
                 if (null != imageView) {
                     Context context = imageView.getContext();
-                    int[] screenSize = JDHBitmapUtils.getScreenSize(context);
+                    int[] screenSize = JDHBitmapUtils.getScreenSize();
                     screenWidth = screenSize[0];
                     screenHeight = screenSize[1];
                 }

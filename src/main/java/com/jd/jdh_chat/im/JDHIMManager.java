@@ -207,6 +207,20 @@ public class JDHIMManager {
         JdhImSdk.getInstance().setConfigListener(listener == null ? null : listener::getA2);
     }
 
+    /** Registers a unified card: custom messages with this nativeId show as this card type, in this style (JSON). */
+    public void registerUnifiedCard(String nativeId, JDHUnifiedCardInfoWrapper info, String styleJson) {
+        unifiedCardInfos.put(nativeId, info);
+        unifiedCardStyles.put(nativeId, styleJson);
+    }
+
+    public void setUnifiedCardCallback(JDHUnifiedCardCallback callback) {
+        unifiedCardCallback = callback;
+    }
+
+    public void setUnifiedCardInterceptCallback(JDHUnifiedCardInterceptCallback callback) {
+        unifiedCardInterceptCallback = callback;
+    }
+
     public JDHUnifiedCardInfoWrapper getUnifiedCardInfoWrapper(String nativeId) {
         return unifiedCardInfos.get(nativeId);
     }

@@ -139,7 +139,7 @@ public class JdhWebFragment extends JdhBaseWebFragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null && mBuilder == null) {
             System.out.println(">>>>>JdhWebFragment, onCreate");
-            mBuilder = ((JdhBaseWebActivity) getLifecycleActivity()).getBuilder();
+            mBuilder = ((JdhBaseWebActivity) getActivity()).getBuilder();
         }
     }
 
@@ -446,7 +446,7 @@ public class JdhWebFragment extends JdhBaseWebFragment {
         ShooterX5WebviewInstrumentation.setWebViewClient(mWvWeb, client);
         mWvWeb.setWebChromeClient(new MyWebChromeClient());
 
-        JdhBridgePivot bridgePivot = new JdhBridgePivot(getLifecycleActivity(), mWvWeb);
+        JdhBridgePivot bridgePivot = new JdhBridgePivot(getActivity(), mWvWeb);
         bridgePivot.addJavascriptObject("router", new JdhRouterBridge());
         bridgePivot.addJavascriptObject("navigation", new JdhNavigationBridge(mBuilder.titleViewJsBridge, mWvWeb));
         bridgePivot.addJavascriptObject("user", new JdhUserBridge(mBuilder.userCallback, mWvWeb));
@@ -1101,7 +1101,7 @@ public class JdhWebFragment extends JdhBaseWebFragment {
 
         @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-            if (getLifecycleActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
             uploadMessage = uploadMsg;
@@ -1110,7 +1110,7 @@ public class JdhWebFragment extends JdhBaseWebFragment {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            if (getLifecycleActivity() == null) {
+            if (getActivity() == null) {
                 return false;
             }
             uploadMessageAboveL = filePathCallback;
@@ -1125,7 +1125,7 @@ public class JdhWebFragment extends JdhBaseWebFragment {
          * @param multiple
          */
         private void checkPermissionDialog(final boolean multiple) {
-            final FragmentActivity activity = getLifecycleActivity();
+            final FragmentActivity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -1142,6 +1142,8 @@ public class JdhWebFragment extends JdhBaseWebFragment {
                         cancleFilePathCallback();
                     }
                 });
+            } else {
+                navigateToImageSelectActivity(activity, multiple);
             }
         }
 
@@ -1246,14 +1248,14 @@ public class JdhWebFragment extends JdhBaseWebFragment {
                 JdhBaseJsBridge bridge = bridges.get(i);
                 ActivityEventListener activityEventListener = bridge.mActivityEventListener;
                 if (activityEventListener != null) {
-                    activityEventListener.onActivityResult(getLifecycleActivity(), requestCode, resultCode, data);
+                    activityEventListener.onActivityResult(getActivity(), requestCode, resultCode, data);
                 }
             }
             for (int i = 0; i < mBuilder.schemes.size(); i++) {
                 JdhBaseUrlScheme baseScheme = mBuilder.schemes.get(i);
                 ActivityEventListener activityEventListener = baseScheme.mActivityEventListener;
                 if (activityEventListener != null) {
-                    activityEventListener.onActivityResult(getLifecycleActivity(), requestCode, resultCode, data);
+                    activityEventListener.onActivityResult(getActivity(), requestCode, resultCode, data);
                 }
             }
         }

@@ -3,4 +3,6 @@ package com.jd.health.laputa.platform.bean;
 
 public class JumpData extends JumpLinkInfo {
     public boolean needLogin;
+    /** The link this one was made from. */
+    public JumpLinkInfo jumpLinkInfo;
 }

@@ -9,7 +9,10 @@ import com.jd.health.laputa.platform.Laputa;
 public class LaputaSharedPreferences {
     private static final LaputaSharedPreferences INSTANCE = new LaputaSharedPreferences();
 
-    public enum KeyConstant {LAPUTA_MARKET_MODE_ENABLED, BOTTOM_TAB_DOT_HAS_SHOWED}
+    public enum KeyConstant {
+        LAPUTA_MARKET_MODE_ENABLED, BOTTOM_TAB_DOT_HAS_SHOWED, STOREY_OPENED_NEW_GIFT_BAG_POP_DATE,
+        STOREY_OPENED_NEW_GIFT_BAG_POP_COUNT
+    }
 
     public static LaputaSharedPreferences getInstance() {
         return INSTANCE;
@@ -29,5 +32,21 @@ public class LaputaSharedPreferences {
 
     public void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public String getString(KeyConstant key, String def) {
+        return prefs().getString(key.name(), def);
+    }
+
+    public void putString(KeyConstant key, String value) {
+        prefs().edit().putString(key.name(), value).apply();
+    }
+
+    public int getInt(KeyConstant key, int def) {
+        return prefs().getInt(key.name(), def);
+    }
+
+    public void putInt(KeyConstant key, int value) {
+        prefs().edit().putInt(key.name(), value).apply();
     }
 }

@@ -8,6 +8,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.weltetia.app.util.image.JDDisplayImageOptions;
 
 public class LaputaImageUtils {
+    public static void displayImage(String url, ImageView view) {
+        displayImage(url, view, null);
+    }
+
     public static void displayImage(String url, ImageView view, JDDisplayImageOptions options) {
         RequestOptions o = new RequestOptions();
         if (options != null && options.loadingRes != 0) o = o.placeholder(options.loadingRes);

@@ -18,6 +18,20 @@ import com.jd.health.laputa.structure.BaseCell;
 import java.util.Locale;
 
 public class LaputaJumpUtils {
+    /** A JumpData copy of info (for the cell's floor), to which a login need can be added. */
+    public static JumpData getJumpData(BaseCell cell, JumpLinkInfo info) {
+        JumpData data = new JumpData();
+        data.jumpLinkInfo = info;
+        if (info != null) {
+            data.linkType = info.linkType;
+            data.linkUrl = info.linkUrl;
+            data.routerUrl = info.routerUrl;
+            data.mtaEventId = info.mtaEventId;
+            data.mtaJsonParam = info.mtaJsonParam;
+        }
+        return data;
+    }
+
     public static void setClick(Context context, BaseCell cell, JumpLinkInfo info, Object extra) {
         if (context == null || info == null) return;
         Laputa laputa = Laputa.getInstance();
@@ -36,5 +50,18 @@ public class LaputaJumpUtils {
         if (TextUtils.isEmpty(url) || jump == null) return;
         if (url.toLowerCase(Locale.ROOT).startsWith("openapp")) jump.openApp(context, url);
         else jump.openWeb(context, url);
+    }
+
+    /** Tells the user a gift claim failed; the business code of the failure, or -1 when there is none. */
+    public static int showNewGiftErrorMessage(com.jd.hdhealth.hdnetwork.NetErrorException e) {
+        LaputaToastUtils.showToast("领取失败，点击重新领取哦~");
+        return -1;
+    }
+
+    /** Asks the app's login provider for its login page, its result going to the page. */
+    public static void skipLoginForResult(com.jd.health.laputa.platform.ui.fragment.LaputaFragment fragment, int requestCode) {
+        if (Laputa.getInstance().getLoginProvider() != null) {
+            Laputa.getInstance().getLoginProvider().jumpLoginForResult(fragment, requestCode);
+        }
     }
 }

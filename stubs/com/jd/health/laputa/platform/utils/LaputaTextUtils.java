@@ -12,4 +12,12 @@ public class LaputaTextUtils {
     public static String getTextNotNull(String text) {
         return text == null ? "" : text;
     }
+
+    public static String getTextNotEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    public static boolean isTextEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Flutter engine's activity binding: keeps the activity and lifecycle the engine is
- * attached to and counts the events handed to it. No plugin is attached, so no event is consumed. */
+ * attached to. No engine plugin is attached, so no event handed to it is consumed. */
 package io.flutter.embedding.engine.plugins.activity;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import androidx.lifecycle.Lifecycle;
 public class ActivityControlSurface {
     private Activity activity;
     private Lifecycle lifecycle;
-    private int events;
 
     public void attachToActivity(Activity activity, Lifecycle lifecycle) {
         this.activity = activity;
@@ -34,25 +33,17 @@ public class ActivityControlSurface {
         return lifecycle;
     }
 
-    public int getEventCount() {
-        return events;
-    }
-
     public void onUserLeaveHint() {
-        events++;
     }
 
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        events++;
         return false;
     }
 
     public void onNewIntent(Intent intent) {
-        events++;
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        events++;
         return false;
     }
 }

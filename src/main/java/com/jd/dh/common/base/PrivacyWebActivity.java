@@ -1,21 +1,42 @@
 package com.jd.dh.common.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
 
-import com.jd.dh.common.R;
+import androidx.core.app.ActivityCompat;
+
+import com.jd.dh.common.tools.persist.JdPersist;
+import com.jd.dh.common.utils.UserUtils;
+import com.jd.lib.comwv.IRequestLoginCallback;
+import com.jd.lib.comwv.JdhBaseWebActivity;
+import com.jd.lib.comwv.JdhWebFragment;
+import com.jd.lib.comwv.bridge.user.UserCallback;
+import com.jd.lib.comwv.utils.ImageUtils;
+import com.jd.lib.comwv.utils.JDWebPermissionInterface;
+import com.weltetia.sdk.deeplink.DeepLinkDispatch;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import jd.wjlogin_sdk.common.WJLoginHelper;
 
 /**
- * Shows a legal text (privacy policy, service agreement, ...) as a web page under its title.
+ * The app's web page: shows a url (legal texts, openApp "m" links, http/https views of this app)
+ * in the web container, logged in through an H5 token when the user is.
  */
-public class PrivacyWebActivity extends Activity {
+public class PrivacyWebActivity extends JdhBaseWebActivity {
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_URL = "url";
+    private static final int REQUEST_PERMISSION = 0x1101;
+    private static final String LOGIN_PAGE = "jingdong://bundle-login/AccountActivity";
+
+    private IRequestLoginCallback pendingLogin;
+    private JDWebPermissionInterface.JDWebOnPermissionRequestCallback pendingPermission;
 
     public static void start(Context context, String title, String url) {
         Intent intent = new Intent(context, PrivacyWebActivity.class);
@@ -29,13 +50,96 @@ public class PrivacyWebActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.common_activity_privacy_web);
-        ((TextView) findViewById(R.id.privacy_web_title)).setText(getIntent().getStringExtra(EXTRA_TITLE));
-        findViewById(R.id.privacy_web_back).setOnClickListener(v -> finish());
-        WebView webView = findViewById(R.id.privacy_web_view);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
+    protected JdhWebFragment.Builder createBuilder(String url) {
+        WJLoginHelper login = UserUtils.getWJLoginHelper();
+        return super.createBuilder(url)
+                .addLoginHelper(login)
+                .needReqH5LoginToken(login.hasLogin())
+                .userCallback(new AppUserCallback())
+                .setJdWebPermissionInterface(callback -> askPermission(Manifest.permission.CAMERA, callback));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingLogin != null) {
+            IRequestLoginCallback callback = pendingLogin;
+            pendingLogin = null;
+            try {
+                callback.onSuccess(UserUtils.getWJLoginHelper().hasLogin());
+            } catch (Exception e) {
+                callback.onFail();
+            }
+        }
+    }
+
+    private void askPermission(String permission, JDWebPermissionInterface.JDWebOnPermissionRequestCallback callback) {
+        if (permission == null || ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.onGranted();
+        } else {
+            pendingPermission = callback;
+            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSION && pendingPermission != null) {
+            JDWebPermissionInterface.JDWebOnPermissionRequestCallback callback = pendingPermission;
+            pendingPermission = null;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                callback.onGranted();
+            } else {
+                callback.onDenied();
+            }
+        }
+    }
+
+    /** The page's user APIs answered from the app's login and key/value store. */
+    private class AppUserCallback extends UserCallback {
+        @Override
+        public boolean isAppLogin() {
+            return UserUtils.getWJLoginHelper().hasLogin();
+        }
+
+        @Override
+        public void requestLogin(IRequestLoginCallback callback) {
+            if (isAppLogin()) {
+                try {
+                    callback.onSuccess(true);
+                } catch (Exception e) {
+                    callback.onFail();
+                }
+            } else {
+                pendingLogin = callback;
+                DeepLinkDispatch.startActivityDirect(PrivacyWebActivity.this, LOGIN_PAGE, new Bundle());
+            }
+        }
+
+        @Override
+        public void appLogout() {
+            UserUtils.getWJLoginHelper().exitLogin();
+        }
+
+        @Override
+        public void onJsSaveKv(String key, String value) {
+            JdPersist.putString("h5_kv_" + key, value);
+        }
+
+        @Override
+        public String getVByK(String key) {
+            return JdPersist.getString("h5_kv_" + key, "");
+        }
+
+        @Override
+        public void onRequestStoragePermission(JDWebPermissionInterface.JDWebOnPermissionRequestCallback callback) {
+            askPermission(Build.VERSION.SDK_INT >= 29 ? null : Manifest.permission.WRITE_EXTERNAL_STORAGE, callback);
+        }
+
+        @Override
+        public void saveImageToAlbum(String imageUrl, Function1<Boolean, Unit> onResult) {
+            ImageUtils.download(PrivacyWebActivity.this, imageUrl, onResult);
+        }
     }
 }

@@ -1,6 +1,10 @@
 package com.jd.dh.common.config;
 
 import android.app.Application;
+import android.os.Build;
+
+import com.jd.dh.common.utils.UserUtils;
+import com.jd.lib.comwv.utils.JDDWebUtils;
 
 /**
  * App set-up that runs after the Laputa set-up in globalInit.
@@ -15,5 +19,11 @@ public class JDDoctorInitializer {
 
     public void init(Application application) {
         this.application = application;
+        // Web container: device values first, then the SDK set-up (which reuses the stored user agent).
+        JDDWebUtils.osVersion(Build.VERSION.RELEASE);
+        JDDWebUtils.deviceBrand(Build.BRAND);
+        JDDWebUtils.deviceModel(Build.MODEL);
+        JDDWebUtils.userPin(UserUtils.getWJLoginHelper().getPin());
+        JDDWebUtils.init(application);
     }
 }

@@ -121,7 +121,7 @@ public class BaseFragment extends Fragment {
     protected boolean removeAutoFinishTasker(HttpTaskRunner tasker) {
         IMainAppMode appMainMode = AppConfig.getInst().getAppMainMode();
         if (null != appMainMode)
-            appMainMode.getBaseHelper().removeAutoFinishTasker(tasker);
+            return appMainMode.getBaseHelper().removeAutoFinishTasker(tasker);
         return false;
     }
 
@@ -181,7 +181,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void runOnMainThread(Runnable runnable) {
-        Activity activity = this.getLifecycleActivity();
+        Activity activity = this.getActivity();
         // When there is no activity, or the activity is finishing, the runnable is dropped without
         // running.
         if ((null != activity) && !activity.isFinishing()) {
@@ -194,7 +194,7 @@ public class BaseFragment extends Fragment {
      * isShowingProgressDialog act on that one.
      */
     public void showProgressDialog() {
-        mProgressDialog = DialogUtil.createRequestDialogNoBackground(getLifecycleActivity());
+        mProgressDialog = DialogUtil.createRequestDialogNoBackground(getActivity());
         if (null != mProgressDialog) {
             mProgressDialog.setCancelable(true);
             mProgressDialog.show();

@@ -120,7 +120,7 @@ public class BaseHelper {
 
     public void showRequestDialog(HttpTaskRunner task, String dialogMsg, boolean isCancelabel) {
         mShutdownTaskOnDialogCancel = task;
-        showRequestDialog(null, isCancelabel);
+        showRequestDialog(dialogMsg, isCancelabel);
     }
 
     @SuppressWarnings("deprecation")

@@ -26,6 +26,11 @@ public class FileUtils {
         return dir("thumbnail");
     }
 
+    /** The thumbnail folder, ending with a separator. */
+    public static String getDirThumbnail() {
+        return getThumbnailFileDir() + File.separator;
+    }
+
     /** Deletes everything inside the folder, keeping the folder. */
     public static void clearAllFilesByPath(String path) {
         File[] files = new File(path).listFiles();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.jd.dh.common.base.activity.BaseAppCompatActivity;
+import com.jd.dh.common.tools.base.JdBaseActivity;
 import com.jd.dh.common.event.FlutterEvent;
 import com.jd.dh.common.event.FlutterEventType;
 import com.jd.dh.common.utils.StatusBarUtil;
@@ -31,7 +31,7 @@ import java.util.Set;
  * Hosts the Flutter container, forwards lifecycle to the router's activity manager and relays
  * EventBus events to Flutter.
  */
-public class JDFlutterMainActivity extends BaseAppCompatActivity {
+public class JDFlutterMainActivity extends JdBaseActivity {
   public static final String CHANNEL_MODEL_NAME="com.jd.hospital.pet";
   private IJDFActivityManager activityManager;
   private Map<String, Object> myParams = new HashMap<String, Object>();

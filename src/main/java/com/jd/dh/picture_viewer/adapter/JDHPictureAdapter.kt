@@ -33,13 +33,15 @@ class JDHPictureAdapter(
     override fun getItem(position: Int): Fragment {
         // A missing or out-of-range entry falls through to a picture page with a null bean.
         val picBean = data?.getOrNull(position)
-        return if (picBean != null && picBean.isVideo()) {
+        return if (picBean != null && picBean.isVideo) {
             val videoUrl = getVideoUrl(picBean)
             JDHVideoPreViewFragment.getInstance(
                 videoUrl.first,
                 videoUrl.second,
                 position,
-                forbidSave
+                forbidSave,
+                saveParentPath,
+                originParentPath
             )
         } else {
             JDHPicPreViewFragment.getInstance(
@@ -58,26 +60,26 @@ class JDHPictureAdapter(
      */
     private fun getVideoUrl(picBean: PicBean): Pair<String, Boolean> {
         //先优先判断本地的视频地址
-        if (!TextUtils.isEmpty(picBean.getOriginPath())
-            && File(picBean.getOriginPath() ?: "").exists()
+        if (!TextUtils.isEmpty(picBean.originPath)
+            && File(picBean.originPath ?: "").exists()
         ) {
-            return Pair<String, Boolean>(picBean.getOriginPath() ?: "", false)
+            return Pair<String, Boolean>(picBean.originPath ?: "", false)
         }
-        if (!TextUtils.isEmpty(picBean.getThumbnailPath())
-            && File(picBean.getThumbnailPath() ?: "").exists()
+        if (!TextUtils.isEmpty(picBean.thumbnailPath)
+            && File(picBean.thumbnailPath ?: "").exists()
         ) {
-            return Pair<String, Boolean>(picBean.getThumbnailPath() ?: "", false)
+            return Pair<String, Boolean>(picBean.thumbnailPath ?: "", false)
         }
         //内容上的链接
-        if (!TextUtils.isEmpty(picBean.getOriginUrl())) {
-            return Pair<String, Boolean>(picBean.getOriginUrl() ?: "", false)
+        if (!TextUtils.isEmpty(picBean.originUrl)) {
+            return Pair<String, Boolean>(picBean.originUrl ?: "", false)
         }
-        if (!TextUtils.isEmpty(picBean.getThumbnailUrl())) {
-            return Pair<String, Boolean>(picBean.getThumbnailUrl() ?: "", false)
+        if (!TextUtils.isEmpty(picBean.thumbnailUrl)) {
+            return Pair<String, Boolean>(picBean.thumbnailUrl ?: "", false)
         }
-        if (!TextUtils.isEmpty(picBean.getOriginVideoKey())) {
+        if (!TextUtils.isEmpty(picBean.originVideoKey)) {
             // Only the video-key result carries true.
-            return Pair<String, Boolean>(picBean.getOriginVideoKey() ?: "", true)
+            return Pair<String, Boolean>(picBean.originVideoKey ?: "", true)
         }
         // When nothing is set, the result is an empty string with false.
         return Pair<String, Boolean>("", false)

@@ -62,7 +62,7 @@ class JDHPicPreViewFragment : Fragment() {
     }
 
     private fun renderFragment(isFirst: Boolean) {
-        lifecycleActivity?.let {
+        activity?.let {
             // The resolved pair's second value picks the path: NONE means the first value can be
             // loaded as is, any other type must be resolved by key off the main thread first.
             val url = getRealShowUrl(getShowUrl(picBean, it, originParentPath, false), picBean)
@@ -115,9 +115,9 @@ class JDHPicPreViewFragment : Fragment() {
                     tvOrigin?.text = "下载中..."
                     lifecycleScope.launch(Dispatchers.IO) {
                         val realUrl = getDownLoadUrl(picBean, this)?.first ?: ""
-                        // The local file name is derived from originUrl, or from originalImgKey
-                        // when originUrl is empty; the fetch itself uses getDownLoadUrl.
-                        val url = if (!TextUtils.isEmpty(picBean?.originUrl)) picBean?.originUrl
+                        // The local file name is derived from the formatted originUrl, as its
+                        // readers look it up, or from originalImgKey when originUrl is empty.
+                        val url = if (!TextUtils.isEmpty(picBean?.originUrl)) formatImgUrl(picBean?.originUrl ?: "")
                         else picBean?.originalImgKey ?: ""
                         val filePath = getLocalFilePathByUrl(url, originParentPath, false)
                         com.jd.dh.picture_viewer.down.JDHImageDownloadHelper.getInstance()
@@ -250,7 +250,7 @@ class JDHPicPreViewFragment : Fragment() {
         })
         // A single tap anywhere on the image closes the whole viewer.
         photoView?.setOnClickListener {
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
         photoView?.setTapToRetry(false)
         // Runs only after photoView and tvOrigin are assigned, since it sets their listeners.
@@ -325,9 +325,9 @@ class JDHPicPreViewFragment : Fragment() {
 
         override fun onUIResponseStart(tag: String?, pos: Int) {
             if (isSave) {
-                if (JDHPreViewController.getPreViewListener() != null) {
-                    JDHPreViewController.getPreViewListener()
-                        ?.onSaveStart(tag, ctxPro?.get()?.lifecycleActivity)
+                if (JDHPreViewController.preViewListener != null) {
+                    JDHPreViewController.preViewListener
+                        ?.onSaveStart(tag, ctxPro?.get()?.activity)
                 }
             }
         }
@@ -349,8 +349,8 @@ class JDHPicPreViewFragment : Fragment() {
                     text = proUi
                 }
             } else {
-                if (JDHPreViewController.getPreViewListener() != null) {
-                    JDHPreViewController.getPreViewListener()
+                if (JDHPreViewController.preViewListener != null) {
+                    JDHPreViewController.preViewListener
                         ?.onSaveProgress(tag, bytesWritten, contentLength)
                 }
             }
@@ -370,8 +370,8 @@ class JDHPicPreViewFragment : Fragment() {
                     text = "查看原图"
                 }
             } else {
-                if (JDHPreViewController.getPreViewListener() != null) {
-                    JDHPreViewController.getPreViewListener()?.onSaveCancel(tag)
+                if (JDHPreViewController.preViewListener != null) {
+                    JDHPreViewController.preViewListener?.onSaveCancel(tag)
                 }
             }
         }
@@ -391,14 +391,14 @@ class JDHPicPreViewFragment : Fragment() {
             } else {
 
                 //发送广播通知相册更新
-                ctxPro?.get()?.lifecycleActivity?.sendBroadcast(
+                ctxPro?.get()?.activity?.sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://$filePath")
                     )
                 )
-                if (JDHPreViewController.getPreViewListener() != null) {
-                    JDHPreViewController.getPreViewListener()?.onSaveSuccess(tag, filePath)
+                if (JDHPreViewController.preViewListener != null) {
+                    JDHPreViewController.preViewListener?.onSaveSuccess(tag, filePath)
                 }
             }
         }
@@ -409,8 +409,8 @@ class JDHPicPreViewFragment : Fragment() {
                     .removeDownLoadTasks(it)
             }
             if (isSave) {
-                if (JDHPreViewController.getPreViewListener() != null) {
-                    JDHPreViewController.getPreViewListener()?.onSaveFail(tag, msg)
+                if (JDHPreViewController.preViewListener != null) {
+                    JDHPreViewController.preViewListener?.onSaveFail(tag, msg)
                 }
             } else {
                 refPro?.get()?.apply {

@@ -67,8 +67,8 @@ public class JDHPictureChooseFragment extends Fragment {
 
         // The host must be JDHPictureChooseActivity, because both config and callback are cast
         // from it.
-        config = ((JDHPictureChooseActivity) getLifecycleActivity()).getConfig();
-        callback = (JDHPictureChooseActivity) getLifecycleActivity();
+        config = ((JDHPictureChooseActivity) getActivity()).getConfig();
+        callback = (JDHPictureChooseActivity) getActivity();
 
         // Without a config the grid is never set up and imageListAdapter stays null. The
         // notifyImageListChanged methods rely on it being created below.
@@ -86,7 +86,7 @@ public class JDHPictureChooseFragment extends Fragment {
             imageList.add(new JDHMedia());
         }
 
-        imageListAdapter = new JDHImageListAdapter(getLifecycleActivity(), imageList);
+        imageListAdapter = new JDHImageListAdapter(getActivity(), imageList);
         imageListAdapter.setMutiSelect(config.multiSelect);
         imageListAdapter.setShowCamera(config.needCamera);
         rvImageList.setAdapter(imageListAdapter);
@@ -163,7 +163,7 @@ public class JDHPictureChooseFragment extends Fragment {
             if (fileMB > (config.imageMaxLimit * 1024L * 1024)) {//大于imageMaxLimit M的单独提示
                 String info = String.format(getString(R.string.maxSinglePictureSize),
                         config.imageMaxLimit + "");
-                Toast.makeText(getLifecycleActivity(), info, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
                 return 0;
             }
         }
@@ -178,7 +178,7 @@ public class JDHPictureChooseFragment extends Fragment {
                 // 判断选择数量问题
                 if (config.maxNum <= Constant.mediaList.size()) {
                     String info = String.format(getString(R.string.maxnum), config.maxNum);
-                    Toast.makeText(getLifecycleActivity(), info, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
                     return 0;
                 }
 

@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Loads one image off the main thread, crops it to a square thumbnail and encodes it as JPEG; the
- * callback gets both the bitmap and the bytes.
+ * Loads one image off the main thread, crops it to a square thumbnail (unless told not to) and
+ * encodes it as JPEG; the callback gets both the bitmap and the bytes.
  */
 public class BitmapDownloadExecutor extends AsyncTask<String, Integer, byte[]> {
 
@@ -149,15 +149,13 @@ public class BitmapDownloadExecutor extends AsyncTask<String, Integer, byte[]> {
         return bytesResult;
     }
 
-    // 始终按 cropSize 居中裁剪，参数中的裁剪设置与尺寸不参与计算
+    // 按 cropWidth x cropHeight 加载，isCropImage 时居中裁剪
     private Bitmap syncDownloadBitmap(String imageUrl, boolean isCropImage, int cropWidth, int cropHeight) {
         if (!TextUtils.isEmpty(imageUrl)) {
             try {
-                return requestManager
-                        .asBitmap()
-                        .load(imageUrl)
-                        .centerCrop()
-                        .into(cropSize, cropSize)
+                return (isCropImage ? requestManager.asBitmap().load(imageUrl).centerCrop()
+                        : requestManager.asBitmap().load(imageUrl))
+                        .into(cropWidth, cropHeight)
                         .get();
             } catch (InterruptedException ex) {
                 ex.printStackTrace();

@@ -81,7 +81,7 @@ public class ActivityShareDialogFragment extends DialogFragment {
         if (menuView != null) {
             // The menu set is read from the share info at this point. Setting new info later does
             // not rebuild the menu.
-            List<ShareMenuItem> shareMenuItems = ShareMenuSetFactory.createShareMenuSet(getLifecycleActivity(), socialShareInfo);
+            List<ShareMenuItem> shareMenuItems = ShareMenuSetFactory.createShareMenuSet(getActivity(), socialShareInfo);
             ShareMenuAdapter menuAdapter = new ShareMenuAdapter(shareMenuItems);
             // The menu is shown as a grid of four columns.
             menuView.setLayoutManager(new GridLayoutManager(getContext(), 4));

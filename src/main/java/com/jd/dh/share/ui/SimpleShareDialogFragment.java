@@ -97,7 +97,7 @@ public class SimpleShareDialogFragment extends BottomSheetDialogFragment {
         if (dialogBehavior != null) {
             // The peek height is set to the full screen height so that the sheet opens fully. If
             // there is no activity, it falls back to 1000 px.
-            int height = getLifecycleActivity() != null ? BaseInfo.getDisplayMetricsObject().heightPixels : 1000;
+            int height = getActivity() != null ? BaseInfo.getDisplayMetricsObject().heightPixels : 1000;
             // Being hideable lets the user drag the sheet down to close it.
             dialogBehavior.setHideable(true);
             dialogBehavior.setPeekHeight(height);
@@ -117,7 +117,7 @@ public class SimpleShareDialogFragment extends BottomSheetDialogFragment {
 
         RecyclerView menuView = contentView.findViewById(R.id.rv_share_menu);
         if (menuView != null) {
-            List<ShareMenuItem> shareMenuItems = ShareMenuSetFactory.createShareMenuSet(getLifecycleActivity(), socialShareInfo);
+            List<ShareMenuItem> shareMenuItems = ShareMenuSetFactory.createShareMenuSet(getActivity(), socialShareInfo);
             ShareMenuAdapter menuAdapter = new ShareMenuAdapter(shareMenuItems);
             menuView.setLayoutManager(new GridLayoutManager(getContext(), 4));
             menuView.setAdapter(menuAdapter);

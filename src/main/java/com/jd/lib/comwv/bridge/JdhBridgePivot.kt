@@ -1,7 +1,7 @@
 package com.jd.lib.comwv.bridge
 
 import android.app.Activity
-import com.dorvoza.app.platform.jsbridge.BaseOpenJSBridge
+import com.dorvoza.app.platform.jsbridge.JDHOJSBridge
 import com.dorvoza.app.platform.jsbridge.IWebView
 
 /**
@@ -10,7 +10,7 @@ import com.dorvoza.app.platform.jsbridge.IWebView
 class JdhBridgePivot(
     activity: Activity?,
     webView: IWebView
-) : BaseOpenJSBridge(activity, webView, null) {
+) : JDHOJSBridge(activity, webView, null) {
 
     /**
      * This is the fixed name handed to BaseOpenJSBridge, and script calls to this bridge rely on

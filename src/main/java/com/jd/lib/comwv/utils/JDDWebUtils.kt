@@ -169,7 +169,7 @@ object JDDWebUtils {
             }
         )
         QbSdk.initTbsSettings(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "use_speedy_classloader" to true,
                 "use_dexloader_service" to true,
             )
@@ -191,7 +191,7 @@ object JDDWebUtils {
         userPin?.let { if (it.isNotEmpty()) it else null }?.let { defaultSettings["pin"] = it }
 
         // Unlike the fields above, the stored user agent is passed even when empty.
-        JDDWebPersist.userAgent?.let { defaultSettings["userAgent"] = it }
+        JDDWebPersist.getUserAgent()?.let { defaultSettings["userAgent"] = it }
 
         HybridSDK.initSettings(defaultSettings)
 

@@ -1,31 +1,47 @@
 /*
  * Stand-in for the vendor home-page platform's page (Laputa): builds a page from its floor data
  * (the stored copy of the page id, else the app's assets file for it): {"title", "floors":
- * [{"type", "data"}], "popup"}. Each floor whose type Laputa knows gets a new cell (its data parsed)
- * and a new view of the registered class, bound to the cell; unknown types are skipped. The
- * "popup" goes to the app's dialog provider; each time the page shows, a page view goes to the
- * app's stat provider.
+ * [{"type", "id", "data", "style": {"height", "padding"}}], "popup", "newGiftPopup", "floorGuide"}.
+ * Each floor whose type Laputa knows gets a new cell (its data parsed) and a new view of the
+ * registered class, bound to the cell, in a list; unknown types are skipped. The "popup" goes to
+ * the app's dialog provider; "newGiftPopup" and "floorGuide" open the floors' own gift-pack and
+ * guide dialogs (when the app has them); each time the page shows, a page view goes to the app's
+ * stat provider. Floors reach the page through its bus: a login request goes to the app's login
+ * provider and, once logged in, back to the floors; a refresh request rebuilds the page.
  */
 package com.jd.health.laputa.platform.ui.fragment;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.jd.health.laputa.LaputaEngine;
 import com.jd.health.laputa.dataparser.concrete.Card;
+import com.jd.health.laputa.eventbus.BusSupport;
+import com.jd.health.laputa.eventbus.Event;
 import com.jd.health.laputa.platform.Laputa;
 import com.jd.health.laputa.platform.api.provider.ICustomFloorProvider;
 import com.jd.health.laputa.platform.api.provider.IDialogProvider;
 import com.jd.health.laputa.platform.api.provider.IStatProvider;
 import com.jd.health.laputa.platform.base.BaseFragment;
+import com.jd.health.laputa.platform.bean.CommonDialogData;
 import com.jd.health.laputa.platform.core.cell.LaputaCell;
 import com.jd.health.laputa.platform.core.view.ILaputaFloorView;
 import com.jd.health.laputa.platform.db.LaputaDbUtils;
+import com.jd.health.laputa.platform.floor.support.PageLoadingSupport;
 import com.jd.health.laputa.platform.log.LaputaLogger;
 import com.jd.health.laputa.platform.utils.LaputaAssetsUtils;
 import com.jd.health.laputa.platform.utils.LaputaDialogManager;
@@ -34,12 +50,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class LaputaFragment extends BaseFragment {
+    private static final int LOGIN_REQUEST = 4;
+    private static final String DIALOGS = "com.jd.health.laputa.floor.dialog.LaputaFloorDialogFactory";
     public String mPageId;
     public String dataIds;
     public final LaputaDialogManager dialogManager = new LaputaDialogManager();
-    private LinearLayout floors;
+    private List<LaputaCell> cells = new ArrayList<>();
+    private List<View> views = new ArrayList<>();
+    private RecyclerView list;
     private String title;
+    private LaputaEngine engine;
+    private Event loginWaiting;
 
     public static LaputaFragment newInstance(String pageId, String abTest, String dataIds) {
         LaputaFragment f = new LaputaFragment();
@@ -54,35 +79,136 @@ public class LaputaFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mPageId = requireArguments().getString("pageId");
         dataIds = requireArguments().getString("dataIds");
-        ScrollView scroll = new ScrollView(inflater.getContext());
-        floors = new LinearLayout(inflater.getContext());
-        floors.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(floors);
+        Context context = inflater.getContext();
+        FrameLayout root = new FrameLayout(context);
+        list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public int getItemViewType(int position) {
+                return position;
+            }
+
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+                return new RecyclerView.ViewHolder(views.get(position)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return views.size();
+            }
+        });
+        root.addView(list);
+        ProgressBar loading = new ProgressBar(context);
+        loading.setVisibility(View.GONE);
+        root.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        engine = new LaputaEngine(requireActivity());
+        engine.register(PageLoadingSupport.class, new PageLoadingSupport(loading));
         refresh();
-        return scroll;
+        return root;
     }
 
-    /** The page's floor views, in order. */
-    public LinearLayout getFloorContainer() {
-        return floors;
+    /** The list of the page's floor views. */
+    public RecyclerView getRecyclerView() {
+        return list;
+    }
+
+    /** The page's floor views, in order (those laid out). */
+    public ViewGroup getFloorContainer() {
+        return list;
+    }
+
+    /** Scrolls the floor of that id to distance pixels below the list's top. */
+    public void scrollToById(String layoutId, int distance) {
+        for (int i = 0; i < cells.size(); i++) {
+            if (layoutId.equals(cells.get(i).id)) {
+                ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(i, distance);
+                return;
+            }
+        }
+    }
+
+    /** A floor's request to the page. */
+    public void onFloorEvent(Event event) {
+        if (("bus_producer_skip_login".equals(event.sourceId) || "bus_producer_new_gift_skip_login".equals(event.sourceId))
+                && Laputa.getInstance().getLoginProvider() != null) {
+            loginWaiting = event;
+            Laputa.getInstance().getLoginProvider().jumpLoginForResult(this, LOGIN_REQUEST);
+        } else if ("bus_producer_refresh_current_page".equals(event.sourceId)) {
+            refresh();
+        }
+    }
+
+    /** Back from the login page: once logged in, the floor that asked carries on. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Event waiting = loginWaiting;
+        if (requestCode != LOGIN_REQUEST || waiting == null || !Laputa.getInstance().hasLogin()) return;
+        loginWaiting = null;
+        engine.getService(BusSupport.class).post(BusSupport.obtainEvent("bus_type_floor_view", waiting.sourceId, waiting.args, null));
     }
 
     /** Builds the page again from its current data. */
     public void refresh() {
-        floors.removeAllViews();
+        cells = new ArrayList<>();
+        views = new ArrayList<>();
+        BusSupport bus = new BusSupport();
+        bus.register(BusSupport.wrapEventHandler("bus_type_floor_fragment", null, this, "onFloorEvent"));
+        engine.register(BusSupport.class, bus);
         JSONObject page = loadPage();
-        if (page == null) return;
-        title = page.optString("title", mPageId);
-        Card card = new Card();
-        card.mPageId = mPageId;
-        JSONArray list = page.optJSONArray("floors");
-        for (int i = 0; list != null && i < list.length(); i++) {
-            JSONObject floor = list.optJSONObject(i);
-            if (floor != null) addFloor(card, floor);
+        if (page != null) {
+            title = page.optString("title", mPageId);
+            Card card = new Card();
+            card.mPageId = mPageId;
+            List<LaputaCell> pageCells = cells;
+            List<View> pageViews = views;
+            card.onDataChange = () -> rebind(pageCells, pageViews);
+            JSONArray floors = page.optJSONArray("floors");
+            for (int i = 0; floors != null && i < floors.length(); i++) {
+                JSONObject floor = floors.optJSONObject(i);
+                if (floor != null) addFloor(card, floor);
+            }
         }
+        list.getAdapter().notifyDataSetChanged();
+        if (page != null) showDialogs(page, bus);
+    }
+
+    private void showDialogs(JSONObject page, BusSupport bus) {
         JSONObject popup = page.optJSONObject("popup");
         IDialogProvider dialogs = Laputa.getInstance().getDialogProvider();
         if (popup != null && dialogs != null) dialogs.getDialog(this, dialogManager, mPageId, popup.toString());
+        JSONObject gift = page.optJSONObject("newGiftPopup");
+        JSONObject guide = page.optJSONObject("floorGuide");
+        try {
+            Class<?> factoryClass = Class.forName(DIALOGS);
+            Object factory = factoryClass.getMethod("getInstance").invoke(null);
+            Dialog dialog = null;
+            if (gift != null) {
+                CommonDialogData common = new CommonDialogData();
+                common.mPageStatId = title;
+                Class<?> dataClass = Class.forName("com.jd.health.laputa.floor.bean.DialogNewComerPackData");
+                dialog = (Dialog) factoryClass.getMethod("getNewGiftDialog", LaputaFragment.class, CommonDialogData.class,
+                        dataClass, BusSupport.class).invoke(factory, this, common, new Gson().fromJson(gift.toString(), dataClass), bus);
+            } else if (guide != null) {
+                Class<?> dataClass = Class.forName("com.jd.health.laputa.floor.bean.DialogFloorGuideData");
+                dialog = (Dialog) factoryClass.getMethod("getFloorGuideDialog", LaputaFragment.class, android.app.Activity.class,
+                        dataClass).invoke(factory, this, requireActivity(), new Gson().fromJson(guide.toString(), dataClass));
+            }
+            if (dialog != null) dialog.show();
+        } catch (ClassNotFoundException e) {
+            if (gift != null || guide != null) LaputaLogger.d("Laputa", "no floor dialogs in the app");
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            LaputaLogger.w(e);
+        }
     }
 
     private void addFloor(Card card, JSONObject floor) {
@@ -96,17 +222,31 @@ public class LaputaFragment extends BaseFragment {
             LaputaCell cell = kind.cellClass == null ? new LaputaCell() : kind.cellClass.newInstance();
             JSONObject data = floor.optJSONObject("data");
             cell.stringType = type;
+            cell.id = floor.optString("id", type);
             cell.extras = data == null ? new JSONObject() : data;
             cell.parent = card;
+            cell.serviceManager = engine;
+            JSONObject style = floor.optJSONObject("style");
+            JSONArray padding = style == null ? null : style.optJSONArray("padding");
+            if (style != null) cell.style.height = style.optInt("height", -1);
+            for (int i = 0; padding != null && i < Math.min(4, padding.length()); i++) cell.style.padding[i] = padding.optInt(i);
             cell.parseWith(cell.extras);
             View view = kind.viewClass.getConstructor(Context.class).newInstance(requireContext());
             if (view instanceof ILaputaFloorView) {
                 ((ILaputaFloorView) view).cellInited(cell);
                 ((ILaputaFloorView) view).postBindView(cell);
             }
-            floors.addView(view);
+            cells.add(cell);
+            views.add(view);
         } catch (ReflectiveOperationException | RuntimeException e) {
             LaputaLogger.w(e);
+        }
+    }
+
+    /** Binds each floor's cell to its view again (while the page still shows them). */
+    private void rebind(List<LaputaCell> pageCells, List<View> pageViews) {
+        for (int i = 0; pageCells == cells && i < pageViews.size(); i++) {
+            if (pageViews.get(i) instanceof ILaputaFloorView) ((ILaputaFloorView) pageViews.get(i)).postBindView(pageCells.get(i));
         }
     }
 

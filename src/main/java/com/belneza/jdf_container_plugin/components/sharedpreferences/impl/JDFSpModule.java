@@ -27,9 +27,8 @@ public class JDFSpModule implements IJDFSharedPreferences, IJDFComponent {
 
     @Override
     public void init(Context context) {
-        // The context argument is not used; the file comes from the plugin's application context
-        // and is opened in private mode.
-        preferences = JdfContainerPluginImpl.getApplicationContext().getSharedPreferences("JDFlutterSharedPreferences", Context.MODE_PRIVATE);
+        // The default file, opened in private mode.
+        preferences = context.getSharedPreferences("JDFlutterSharedPreferences", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 
@@ -320,7 +319,6 @@ public class JDFSpModule implements IJDFSharedPreferences, IJDFComponent {
                         e.printStackTrace();
                         continue;
                     }
-                    break;
                 }
             }
             return all;

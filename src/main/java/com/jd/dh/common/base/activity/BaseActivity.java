@@ -16,16 +16,17 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.dh.common.R;
 import com.jd.dh.common.base.PaletteColor;
-import com.jd.dh.common.base.fragment.BaseFragment;
+import com.jd.dh.common.fragment.BaseFragment;
 import com.jd.dh.common.helper.BaseHelpInterface;
 import com.jd.dh.common.helper.BaseHelper;
 import com.jd.dh.common.utils.AppConfig;
+import com.jd.dh.common.tools.base.JdBaseActivity;
 import com.jd.dh.common.widget.CenterTitleToolbar;
 import com.weltetia.jdma.JDMaInterface;
 
 import jd.jszt.jimcore.tools.monitor.HttpTaskRunner;
 
-public abstract class BaseActivity extends BaseAppCompatActivity implements BaseHelpInterface {
+public abstract class BaseActivity extends JdBaseActivity implements BaseHelpInterface {
     private static final String TAG = "BaseActivity";
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

@@ -101,7 +101,7 @@ class ColorGatewayInterceptor : Interceptor {
         // A POST body is resent as form field "body" and also appended to the signed string, so
         // the signature covers it. An empty body becomes "{}". A POST with no body sends an empty
         // form.
-        if (originalRequest.method().toLowerCase(java.util.Locale.getDefault()) == "post") {
+        if (originalRequest.method().lowercase() == "post") {
             val body = originalRequest.body()
             val formBodyBuilder = FormBody.Builder()
             if (body != null) {

@@ -50,7 +50,7 @@ object GeneralHttpUtils {
         }
         signStr.append(secretKey)
         // A 20-byte SHA-1 digest becomes 40 lowercase hex characters.
-        return bytes2HexString(hashTemplate(signStr.toString().toByteArray(), "SHA1"))?.toLowerCase() ?: ""
+        return bytes2HexString(hashTemplate(signStr.toString().toByteArray(), "SHA1"))?.lowercase() ?: ""
     }
 
     /**

@@ -102,7 +102,7 @@ public object HttpSettingsUtils {
                             if (!TextUtils.isEmpty(str)) {
                                 t = JsonUtils.getInstance().fromJson<T>(str, cls)
                             }
-                            val response = ColorResponse<T>(code, success, msg, echo, t)
+                            val response = ColorResponse<T>(code, success, msg, echo, t as T)
                             // An item is emitted only for a non-null response; a null one
                             // completes with no item.
                             subscriber.onNext(response)
@@ -133,7 +133,7 @@ public object HttpSettingsUtils {
                                 if (!TextUtils.isEmpty(str)) {
                                     t = JsonUtils.getInstance().fromJson<T>(str, cls)
                                 }
-                                val response = ColorResponse<T>(code, success, msg, echo, t)
+                                val response = ColorResponse<T>(code, success, msg, echo, t as T)
                                 subscriber.onNext(response)
                             } else {
                                 // Without a code, the raw body is read as a PriceBean; its code is
@@ -144,7 +144,7 @@ public object HttpSettingsUtils {
                                     try {
                                         val priceBean = JsonUtils.getInstance().fromJson(res, PriceBean::class.java)
                                         val colorResponse = ColorResponse<T>(priceBean.code?.toIntOrNull() ?: 605,
-                                                false, null, null, null)
+                                                false, null, null, null as T)
                                         subscriber.onNext(colorResponse)
                                     } catch (e: Exception) {
                                     }

@@ -12,13 +12,9 @@ public class HttpError extends Exception {
 
     public Throwable getException() { return getCause(); }
     public void setResult(HttpResult v) { result = v; }
-    public HttpResult getResult() { return result; }
     public void setStatusCode(int v) { statusCode = v; }
-    public int getStatusCode() { return statusCode; }
     public void setErrorCode(int v) { errorCode = v; }
-    public int getErrorCode() { return errorCode; }
     public void setErrorMessage(String v) { errorMessage = v; }
-    public String getErrorMessage() { return errorMessage; }
 
     @Override
     public String toString() {

@@ -21,7 +21,6 @@ public class HttpResult {
     public void setJsonObject(JSONObject v) { jsonObject = v; }
     public JSONObject getJsonObject() { return jsonObject; }
     public void setHeaders(Map<String, String> v) { headers = v; }
-    public Map<String, String> getHeaders() { return headers; }
     public void setParsedResult(Object v) { parsedResult = v; }
     public Object getParsedResult() { return parsedResult; }
 }

@@ -24,7 +24,6 @@ public class Request<T> {
     public void setBody(Map<String, String> v) { body = v; }
     public Map<String, String> getBody() { return body; }
     public void setRequestId(int v) { requestId = v; }
-    public int getRequestId() { return requestId; }
     public void setHeaders(Map<String, String> v) { headers = v; }
     public Map<String, String> getHeaders() { return headers; }
 

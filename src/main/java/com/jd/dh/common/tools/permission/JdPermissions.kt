@@ -1,0 +1,44 @@
+package com.jd.dh.common.tools.permission
+
+import android.content.pm.PackageManager
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+
+/**
+ * Runtime permissions for an activity: onGranted runs at once when everything is already granted,
+ * else after the system prompt grants all; onDenied runs when any is refused. Each pair is the
+ * permission and the reason it is needed.
+ */
+class JdPermissions private constructor(private val activity: ComponentActivity) {
+    private var granted: (() -> Unit)? = null
+    private var denied: (() -> Unit)? = null
+
+    fun onGranted(block: () -> Unit) = apply { granted = block }
+
+    fun onDenied(block: () -> Unit) = apply { denied = block }
+
+    fun request(vararg permissions: Pair<String, String>) {
+        val missing = permissions.map { it.first }
+            .filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
+        if (missing.isEmpty()) {
+            granted?.invoke()
+            return
+        }
+        var launcher: ActivityResultLauncher<Array<String>>? = null
+        launcher = activity.activityResultRegistry.register(
+            "jd_permissions_${requests++}", ActivityResultContracts.RequestMultiplePermissions()
+        ) { result ->
+            launcher?.unregister()
+            if (result.isNotEmpty() && result.values.all { it }) granted?.invoke() else denied?.invoke()
+        }
+        launcher.launch(missing.toTypedArray())
+    }
+
+    companion object {
+        private var requests = 0
+
+        fun with(activity: ComponentActivity) = JdPermissions(activity)
+    }
+}

@@ -1,0 +1,38 @@
+package com.jd.dh.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * A Toolbar whose title is shown in the middle of the bar.
+ */
+public class CenterTitleToolbar extends Toolbar {
+    private final TextView titleView;
+
+    public CenterTitleToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        titleView = new TextView(context);
+        titleView.setTextSize(17);
+        titleView.setSingleLine();
+        addView(titleView, new Toolbar.LayoutParams(Gravity.CENTER));
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    @Override
+    public CharSequence getTitle() {
+        return titleView.getText();
+    }
+
+    @Override
+    public void setTitleTextColor(int color) {
+        titleView.setTextColor(color);
+    }
+}

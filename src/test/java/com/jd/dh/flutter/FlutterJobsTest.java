@@ -1,0 +1,406 @@
+package com.jd.dh.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belneza.jdf_container_plugin.components.channel.protocol.IJDFMessageResult;
+import com.belneza.jdf_container_plugin.components.crashreporter.protocol.IJDFCrash;
+import com.belneza.jdf_container_plugin.components.mta.protocol.IJDFMta;
+import com.belneza.jdf_container_plugin.components.router.api.JDFRouterHelper;
+import com.belneza.jdf_container_plugin.components.share.api.JDFShareHelper;
+import com.belneza.jdf_container_plugin.components.sharedpreferences.api.JDFSpHelper;
+import com.belneza.jdf_container_plugin.components.toast.api.JDFToastHelper;
+import com.belneza.jdf_container_plugin.container.JDFContainer;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.containers.ContainerRecord;
+import com.idlefish.flutterboost.containers.FlutterSplashView;
+import com.idlefish.flutterboost.containers.FlutterViewContainerManager;
+import com.belneza.jdf_container_plugin.components.network.internal.NetCallBack;
+import com.belneza.jdf_container_plugin.components.network.internal.Request;
+import com.belneza.jdf_container_plugin.components.network.protocol.IJDFNetwork;
+import com.jd.dh.JDDoctorApp;
+import com.jd.dh.common.GradleConfig;
+import com.jd.dh.common.tools.network.ColorResponse;
+import com.jd.dh.common.utils.UserUtils;
+import com.jd.dh.common.config.BelneZaInitializer;
+import com.jd.dh.common.tools.persist.JdPersist;
+import com.jd.dh.common.event.FlutterEvent;
+import com.jd.dh.common.event.FlutterEventType;
+import com.jd.dh.common.utils.ActivityManagerUtil;
+import com.jd.dh.common.utils.SocialSharePlugin;
+import com.jd.dh.flutter.channelhandler.FlutterRouteChannelHandler;
+import com.jd.dh.flutter.flutter.JDFFlutterFragment;
+import com.jd.dh.flutter.flutter.JDFlutterMainActivity;
+import com.jd.dh.share.SocialShareManager;
+import com.jd.dh.share.data.BitmapDownloadExecutor;
+import com.jd.dh.share.data.IShareMenuAction;
+import com.jd.dh.share.data.ShareMenuSetFactory;
+import com.jd.dh.share.entities.ShareMenuItem;
+import com.jd.dh.share.entities.SocialShareInfo;
+import com.jd.dh.share.entities.SocialShareMessage;
+import com.jd.health.berlinlib.service.BerlinServiceManager;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.weltetia.jdma.JDMA;
+
+import de.greenrobot.event.EventBus;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The jobs of issue 7: Flutter pages, channels, bridge components and social share. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterJobsTest {
+    private final List<String> dart = new ArrayList<>();
+
+    /** The app after consent: globalInit ran, with its "share init". */
+    @Before
+    public void setUp() {
+        JdPersist.putBoolean("isFirstAgree", false);
+        ((JDDoctorApp) RuntimeEnvironment.getApplication()).globalInit();
+    }
+
+    private static ContainerRecord top() {
+        return ((FlutterViewContainerManager) FlutterBoost.instance().containerManager()).getCurrentTopRecord();
+    }
+
+    private static BinaryMessenger messenger() {
+        return JDFRouterHelper.getFlutterEngine().getDartExecutor();
+    }
+
+    /** A Dart-side listener that records "channel/method" and answers with the arguments. */
+    private MethodChannel.MethodCallHandler dartSide(String channel) {
+        return (call, result) -> {
+            dart.add(channel + "/" + call.method + (call.arguments instanceof Map && !((Map) call.arguments).isEmpty() ? call.arguments : ""));
+            result.success(call.arguments);
+        };
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put((String) kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    private static ActivityController<JDFlutterMainActivity> page(Intent intent) {
+        return Robolectric.buildActivity(JDFlutterMainActivity.class, intent).setup();
+    }
+
+    @Test
+    public void job1FlutterPagesInActivityAndFragment() {
+        ActivityController<JDFlutterMainActivity> openerController = page(new Intent().putExtra("routeName", "home"));
+        JDFlutterMainActivity opener = openerController.get();
+        ContainerRecord openerRecord = top();
+        assertEquals("home", openerRecord.getUrl());
+        assertTrue(JDFRouterHelper.openPage(opener, "detail", new HashMap<>(map("id", 7)), 3));
+        Intent open = shadowOf(opener).getNextStartedActivityForResult().intent;
+        assertEquals(JDFlutterMainActivity.class.getName(), open.getComponent().getClassName());
+
+        // The manifest's splash drawable covers the Flutter view until the first frame.
+        ActivityController<JDFlutterMainActivity> controller = Robolectric.buildActivity(JDFlutterMainActivity.class, open).create();
+        JDFlutterMainActivity page = controller.get();
+        FlutterSplashView splash = (FlutterSplashView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, splash.getChildCount());
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, splash.getChildCount());
+        ContainerRecord record = top();
+        assertEquals("detail", record.getUrl());
+        assertEquals(7, record.getParams().get("id"));
+        assertEquals(ContainerRecord.STATE_APPEAR, record.getState());
+        FlutterEngine engine = JDFRouterHelper.getFlutterEngine();
+        assertSame(page, engine.getActivityControlSurface().getActivity());
+        assertSame(page.getLifecycle(), engine.getActivityControlSurface().getLifecycle());
+        assertEquals("AppLifecycleState.resumed", engine.getLifecycleChannel().getState());
+
+        // On the "order" route back asks Flutter first.
+        messenger().setDartHandler("jdf_backpress_channel", dartSide("jdf_backpress_channel"));
+        messenger().invokeFromDart("call_native_router", "route", map("currentRoute", "order"), null);
+        page.onBackPressed();
+        assertEquals(Arrays.asList("jdf_backpress_channel/onBackPressed"), dart);
+        assertFalse(page.isFinishing());
+
+        // Dart closes the page with a result, which reaches the opener's container.
+        record.getContainer().finishContainer(map("picked", "a"));
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals("a", JDFRouterHelper.getResultMap(result).get("picked"));
+        shadowOf(opener).receiveResult(open, Activity.RESULT_OK, result);
+        assertEquals("a", openerRecord.getResult().get("picked"));
+        controller.pause().stop().destroy();
+        assertEquals(ContainerRecord.STATE_DESTROYED, record.getState());
+
+        // Elsewhere back goes to the router: Dart pops the page and the container closes.
+        messenger().invokeFromDart("call_native_router", "route", map("currentRoute", "home"), null);
+        opener.onBackPressed();
+        assertTrue(opener.isFinishing());
+        openerController.pause().stop().destroy();
+
+        Fragment fragment = (Fragment) JDFRouterHelper.getFragment("mine", map("tab", 2));
+        assertTrue(fragment instanceof JDFFlutterFragment);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("mine", top().getUrl());
+        assertEquals(2, top().getParams().get("tab"));
+        assertEquals(ContainerRecord.STATE_APPEAR, top().getState());
+        assertSame(fragment.getLifecycle(), engine.getActivityControlSurface().getLifecycle());
+        assertTrue(fragment.getView() instanceof FlutterSplashView);
+    }
+
+    @Test
+    public void job2ChannelsBothWays() {
+        ActivityController<JDFlutterMainActivity> controller = page(new Intent().putExtra("routeName", "pet"));
+        List<Object> answers = new ArrayList<>();
+        MethodChannel.Result result = new MethodChannel.Result() {
+            public void success(Object o) {
+                answers.add(o);
+            }
+
+            public void error(String code, String message, Object details) {
+                answers.add(code);
+            }
+
+            public void notImplemented() {
+                answers.add("notImplemented");
+            }
+        };
+        messenger().invokeFromDart("call_native", "picReplace", map("oldUrl", "jfs/t1/a.jpg", "type", "none"), result);
+        String newUrl = (String) ((Map) answers.get(0)).get("newUrl");
+        assertTrue(newUrl.startsWith("https://") && newUrl.endsWith("/jfs/t1/a.jpg"));
+        messenger().invokeFromDart("call_native_router", "route", map("currentRoute", "pet/detail"), result);
+        assertEquals("pet/detail", FlutterRouteChannelHandler.getCurrentRoute());
+
+        messenger().setDartHandler(JDFlutterMainActivity.CHANNEL_MODEL_NAME, dartSide("pet"));
+        FlutterEvent resume = new FlutterEvent();
+        resume.setType(FlutterEventType.RESUME);
+        EventBus.getDefault().post(resume);
+        FlutterEvent upload = new FlutterEvent();
+        upload.setType(FlutterEventType.UPLOAD_PIC);
+        upload.setPicUpPath("jfs/t1/cert.jpg");
+        upload.setPicLocalPath(new ArrayList<>(Arrays.asList("/sdcard/cert.jpg")));
+        EventBus.getDefault().post(upload);
+        assertTrue(dart.contains("pet/resume"));
+        assertTrue(dart.stream().anyMatch(call -> call.startsWith("pet/qualificationCertificateUpdate{")
+                && call.contains("data=jfs/t1/cert.jpg") && call.contains("localData=[/sdcard/cert.jpg]")));
+        controller.pause().stop().destroy();
+        messenger().invokeFromDart("call_native_unknown", "x", map(), result);
+        assertEquals("notImplemented", answers.get(answers.size() - 1));
+    }
+
+    @Test
+    public void job3BridgeComponents() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        GradleConfig.httpSettingNetworkHost = server.url("/").toString();
+        UserUtils.getWJLoginHelper().saveLoginState("doc_pin", "a2token");
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"success\":true,\"msg\":\"ok\",\"data\":{\"status\":1}}"));
+        List<Object> replies = new ArrayList<>();
+        ((IJDFNetwork) JDFContainer.getComponent(JDFHelper.COMPONENT_NETWORK)).request(
+                new Request(map("function_id", "amos_saas_getDoctorUpdateAuditUnPassInfo")), new NetCallBack() {
+                    public void onSuccess(Object response) {
+                        replies.add(response);
+                    }
+
+                    public void onError(String message) {
+                        replies.add(message);
+                    }
+                });
+        for (int i = 0; i < 250 && replies.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("{\"status\":1}", ((ColorResponse<?>) replies.get(0)).getData());
+        RecordedRequest sent = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("amos_saas_getDoctorUpdateAuditUnPassInfo", sent.getRequestUrl().queryParameter("functionId"));
+        String body = URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("\"pin\":\"doc_pin\""));
+        server.shutdown();
+
+        int pvs = JDMA.getPvs().size();
+        IJDFMta mta = (IJDFMta) JDFContainer.getComponent(JDFHelper.COMPONENT_MTA);
+        mta.trackPageEvent(map("page_id", "flutter_pet"));
+        mta.trackClickEvent(map("cls", "pet_click", "page_id", "flutter_pet", "json_param", "{}"));
+        assertEquals("flutter_pet", JDMA.getPvs().get(pvs).page_id);
+        assertEquals("pet_click", JDMA.getClicks().get(JDMA.getClicks().size() - 1).event_id);
+        ((IJDFCrash) JDFContainer.getComponent(JDFHelper.COMPONENT_CRASH)).reportException("dart", "boom", "", "app", new HashMap<>());
+
+        assertTrue(JDFSpHelper.clear());
+        JDFSpHelper.putString("name", "pet");
+        JDFSpHelper.putStringList("a", Arrays.asList("1", "2"));
+        JDFSpHelper.putStringList("b", Arrays.asList("x"));
+        assertEquals(Arrays.asList("1", "2"), JDFSpHelper.getStringList("a"));
+        Map<String, Object> all = JDFSpHelper.getAll();
+        assertEquals(Arrays.asList("1", "2"), all.get("a"));
+        assertEquals(Arrays.asList("x"), all.get("b"));
+        assertEquals("pet", all.get("name"));
+        JDFSpHelper.remove("name");
+        assertEquals("none", JDFSpHelper.getString("name", "none"));
+
+        JDFToastHelper.showToast("saved", 0, 0);
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityManagerUtil.INSTANCE.setCurrentActivity(activity);
+        List<Object> answers = new ArrayList<>();
+        JDFShareHelper.showShareDialog(new HashMap<>(map("title", "Pet", "shareUrl", "https://share.example/p")), new IJDFMessageResult<Map>() {
+            public void success(Map result) {
+                answers.add(result.get("action"));
+            }
+
+            public void error(String code, String message, Object details) {
+                answers.add(code);
+            }
+
+            public void notImplemented() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment panel = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("socialShareDialog");
+        assertNotNull(panel);
+        panel.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("dismiss"), answers);
+    }
+
+    /** Lays out the panel's menu and clicks the item at position. */
+    private static void clickMenu(DialogFragment panel, int position, int count) {
+        RecyclerView menu = panel.getDialog().findViewById(com.jd.dh.share.R.id.rv_share_menu);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
+        assertEquals(count, menu.getAdapter().getItemCount());
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void job4SharePanelsWeChatAndMiniProgram() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BerlinServiceManager.Tracker tracker = BerlinServiceManager.getInstance().getTrackerService();
+        int pvs = tracker.pvs.size();
+        int clicks = tracker.clicks.size();
+        ShareMenuItem custom = new ShareMenuItem();
+        custom.menuIconRes = com.jd.dh.share.R.drawable.share_ic_default_icon;
+        custom.menuTitleRes = com.jd.dh.share.R.string.share_share_menu_copy_link;
+        custom.customOptionTag = "poster";
+        List<String> customDone = new ArrayList<>();
+        custom.menuAction = new IShareMenuAction() {
+            public void doShareAction(Context context, SocialShareMessage message) {
+                customDone.add(message.shareUrl);
+            }
+
+            public void setShareMenuActionListener(IShareMenuActionListener listener) {
+            }
+        };
+        SocialShareManager.getSocialShareConfig().customItems = new ArrayList<>(Arrays.asList(custom));
+        try {
+            List<String> dismissed = new ArrayList<>();
+            new SocialSharePlugin.SocialShareBuilder(activity).setTitle("Pet").setShareUrl("https://share.example/p")
+                    .setCustomOptionTags("poster").setMaPageId("pet_page").setMaExposureEventId("share_pv")
+                    .setMaClickEventIdShareCopyLink("share_copy").create().share(activity, () -> dismissed.add("bottom"));
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment panel = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("socialShareDialog");
+            assertEquals("share_pv", tracker.pvs.get(pvs).pageId);
+            clickMenu(panel, 2, 4);
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("https://share.example/p", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("copylink", tracker.clicks.get(clicks).ext.get("button_name"));
+            assertEquals(Arrays.asList("bottom"), dismissed);
+
+            new SocialSharePlugin.SocialShareBuilder(activity).setShareStyle(SocialShareInfo.SHARE_STYLE_ACTIVITY)
+                    .setTitle("Pet").setShareUrl("https://share.example/q").setCustomOptionTags("poster").create()
+                    .share(activity, () -> dismissed.add("activity"));
+            shadowOf(Looper.getMainLooper()).idle();
+            panel = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("socialShareDialog");
+            clickMenu(panel, 3, 4);
+            assertEquals(Arrays.asList("https://share.example/q"), customDone);
+        } finally {
+            SocialShareManager.getSocialShareConfig().customItems = null;
+        }
+
+        // WeChat is not installed here: the SDK says so and the share ends without it.
+        SocialShareInfo image = new SocialShareInfo();
+        image.platform = SocialShareInfo.SHARE_PLATFORM_WX_TIMELINE;
+        image.shareMessage = new SocialShareMessage(SocialShareMessage.SOCIAL_SHARE_TYPE_IMAGE);
+        image.shareMessage.shareUrl = "https://share.example/img";
+        image.shareMessage.shareImage = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        List<String> ended = new ArrayList<>();
+        IShareMenuAction timeline = ShareMenuSetFactory.createShareMenuSet(activity, image).get(0).menuAction;
+        timeline.setShareMenuActionListener(new IShareMenuAction.IShareMenuActionListener() {
+            public void onActionStart(IShareMenuAction action) {
+                ended.add("start");
+            }
+
+            public void onActionEnd(IShareMenuAction action) {
+                ended.add("end");
+            }
+        });
+        timeline.doShareAction(activity, image.shareMessage);
+        assertEquals(Arrays.asList("start", "end"), ended);
+        assertFalse(WXAPIFactory.createWXAPI(activity, BelneZaInitializer.WX_APP_ID, false).isWXAppInstalled());
+        assertEquals(-2, SocialSharePlugin.launchWxMiniProgramWithResultCode("gh_pet", "pages/index", 0));
+        assertEquals(1, SocialSharePlugin.launchWxMiniProgramWithResultCode("", "pages/index", 0));
+        new SocialSharePlugin.SocialShareBuilder(activity).setShareStyle(SocialShareInfo.SHARE_STYLE_MINI_PROGRAM)
+                .setMiniProgramId("gh_pet").setPath("pages/index").setTitle("Pet").setShareUrl("https://share.example/m")
+                .create().share(activity, null);
+
+        // A mini-program card's thumbnail keeps the whole picture; a web page's is cropped square.
+        File picture = new File(activity.getCacheDir(), "card.png");
+        ImageIO.write(new BufferedImage(300, 150, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Map<String, Bitmap> thumbs = new HashMap<>();
+        new BitmapDownloadExecutor(activity, (bitmap, bytes) -> thumbs.put("card", bitmap)).setIsCropImage(false).execute(picture.getPath());
+        new BitmapDownloadExecutor(activity, (bitmap, bytes) -> thumbs.put("web", bitmap)).execute(picture.getPath());
+        for (int i = 0; i < 250 && thumbs.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2 * thumbs.get("card").getHeight(), thumbs.get("card").getWidth());
+        assertEquals(thumbs.get("web").getHeight(), thumbs.get("web").getWidth());
+    }
+}
