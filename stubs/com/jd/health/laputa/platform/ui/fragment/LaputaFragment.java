@@ -55,6 +55,9 @@ import java.util.List;
 
 public class LaputaFragment extends BaseFragment {
     private static final int LOGIN_REQUEST = 4;
+    /** View types: each build of the page has its own, so no view of an earlier build comes back. */
+    private static final int MAX_FLOORS = 1000;
+    private int build;
     private static final String DIALOGS = "com.jd.health.laputa.floor.dialog.LaputaFloorDialogFactory";
     public String mPageId;
     public String dataIds;
@@ -86,13 +89,13 @@ public class LaputaFragment extends BaseFragment {
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public int getItemViewType(int position) {
-                return position;
+                return build * MAX_FLOORS + position;
             }
 
             @NonNull
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
-                return new RecyclerView.ViewHolder(views.get(position)) {
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(views.get(type % MAX_FLOORS)) {
                 };
             }
 
@@ -161,6 +164,7 @@ public class LaputaFragment extends BaseFragment {
     public void refresh() {
         cells = new ArrayList<>();
         views = new ArrayList<>();
+        build++;
         BusSupport bus = new BusSupport();
         bus.register(BusSupport.wrapEventHandler("bus_type_floor_fragment", null, this, "onFloorEvent"));
         engine.register(BusSupport.class, bus);

@@ -171,7 +171,7 @@ public class LaputaFloorDialogFactory {
         // The activity comes only from the fragment, so a null fragment means a null result.
         Activity activity = null;
         if (fragment != null) {
-            activity = fragment.getLifecycleActivity();
+            activity = fragment.getActivity();
         }
         if (commonDialogData == null || dialogData == null || activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
             return null;

@@ -337,7 +337,7 @@ public class LaputaNewComerPackView extends LaputaFrameLayout<LaputaNewComerPack
                            if(content.link != null) {
                                tvLink = LaputaTextUtils.getTextNotNull(content.link.text);
                            }
-                            new LaputaTextViewManager(mTvTitle).setTextViewData(content.link, null).setTextNotNull(tvLink);
+                            new LaputaTextViewManager(mTvReceivedTitle).setTextViewData(content.link, null).setTextNotNull(tvLink);
                         }
                         //箭头
                         if(content.link != null) {
@@ -554,8 +554,8 @@ public class LaputaNewComerPackView extends LaputaFrameLayout<LaputaNewComerPack
                     @Override
                     protected void onExposure(LaputaCell cell) {
                         //上报曝光
-                        if (cell instanceof JdhNewGiftBagCell) {
-                            JdhNewGiftBagCell cell1 = (JdhNewGiftBagCell) cell;
+                        if (cell instanceof LaputaNewComerPackCell) {
+                            LaputaNewComerPackCell cell1 = (LaputaNewComerPackCell) cell;
                             LaputaStatUtils.sendExposureParam(LaputaNewComerPackView.this.getContext(), "JDHealth_Home_NewgiftbagExpo",cell1.isReceived ? "JDHealth_Home_NewgiftbagCollected" : "JDHealth_Home_NewgiftbagUncollected", cell);
                         }
                     }

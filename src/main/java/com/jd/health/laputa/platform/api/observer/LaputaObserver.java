@@ -22,6 +22,7 @@ public class LaputaObserver implements LifecycleObserver {
     void onCreate(LifecycleOwner owner){
         // Each hook is called once here, and a null result is ignored by the manager's add
         // methods.
+        addScrollToListener();
         addLoginStateListener();
         addMsgCountListener();
         addLaputaEventListener();
@@ -34,6 +35,7 @@ public class LaputaObserver implements LifecycleObserver {
     void onDestroy(LifecycleOwner owner){
         // Removal uses the instances stored at ON_CREATE rather than calling the hooks again. That
         // way the same objects that were added are the ones removed.
+        removeScrollToListener();
         removeLoginStateListener();
         removeMsgCountListener();
         removeLaputaEventListener();
