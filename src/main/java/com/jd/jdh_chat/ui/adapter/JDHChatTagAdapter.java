@@ -109,7 +109,7 @@ public class JDHChatTagAdapter extends RecyclerView.Adapter<JDHChatTagAdapter.Ta
             viewHolder.tag_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         }
 
-        if (buttonEntry.icon != null && buttonEntry.icon.isShow && !TextUtils.isEmpty(buttonEntry.icon.iconUrl)) {
+        if (buttonEntry.icon != null && buttonEntry.icon.isShow && (buttonEntry.icon.iconResId > 0 || !TextUtils.isEmpty(buttonEntry.icon.iconUrl))) {
             viewHolder.tag_icon.setVisibility(View.VISIBLE);
             if (buttonEntry.icon.iconResId > 0) {
                 viewHolder.tag_icon.setImageResource(buttonEntry.icon.iconResId);

@@ -14,7 +14,7 @@ import kotlin.Pair
 
 interface JDHMessageCallback {
 
-    fun formatMessageRiskTip(chatMessage: JDHChatMessage): CharSequence
+    fun formatMessageRiskTip(chatMessage: JDHChatMessage): CharSequence?
 
     fun formatMessageType(chatMessage: JDHChatMessage)
 
@@ -46,7 +46,7 @@ interface JDHMessageCallback {
 
     suspend fun getFirstImageFromKeyByCache(key: String): String?
 
-    suspend fun setKeyForFirstImg(key: String, firstImgUrl: String)
+    suspend fun setKeyForFirstImg(key: String, firstImgUrl: String?)
 
 
     suspend fun isImageRrlByKeyValidLongTime(): Boolean

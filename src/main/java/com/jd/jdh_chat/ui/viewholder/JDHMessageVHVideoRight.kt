@@ -185,7 +185,7 @@ class JDHMessageVHVideoRight(inflater: LayoutInflater, v: View, messageControlle
                 // touched only inside the withContext(Dispatchers.Main) blocks.
                 CoroutineScope(Dispatchers.IO).launch {
                     JDHLogUtils.getInstance().e("$tag>>> setupContentView isMain1:" + (Looper.getMainLooper() == Looper.myLooper()))
-                    val localPath: String = (chatMessage.baseMessage as VideoMessage).path
+                    val localPath: String? = (chatMessage.baseMessage as VideoMessage).path
                     var length: Long = 0
                     if (chatMessage.baseMessage is VideoMessage) {
                         length = (chatMessage.baseMessage as VideoMessage).duration
@@ -271,8 +271,8 @@ class JDHMessageVHVideoRight(inflater: LayoutInflater, v: View, messageControlle
         } else if (chatMessage.baseMessage is VideoMessage) {
             // Direct-URL branch: runs on the calling thread, prefers the local file and falls back
             // to the remote url, with thumbUrl passed alongside in both cases.
-            val url: String = (chatMessage.baseMessage as VideoMessage).url
-            val localPath: String = (chatMessage.baseMessage as VideoMessage).path
+            val url: String? = (chatMessage.baseMessage as VideoMessage).url
+            val localPath: String? = (chatMessage.baseMessage as VideoMessage).path
             val length: Long = (chatMessage.baseMessage as VideoMessage).duration
             val thumbUrl = (chatMessage.baseMessage as VideoMessage).thumbUrl
             val timeStr: String? = messageController?.callBack?.formatVideoDuration(length)

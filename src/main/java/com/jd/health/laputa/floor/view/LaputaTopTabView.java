@@ -348,8 +348,8 @@ public class LaputaTopTabView extends LaputaFrameLayout<LaputaTopTabCell> {
         int oldSelectIndex = -1;
         if (mVpViewPager != null && mVpViewPager.getAdapter() != null && mLaputaFragment != null && mLaputaTopTabItemData != null && mLaputaTopTabItemData.size() > 0) {
             boolean flag = false;
-            for (int i = 0; i < laputaTopTabCell.laputaTopTabData.contentInfo.size();i++) {
-                LaputaTopTabItemData laputaTopTabItemData = laputaTopTabCell.laputaTopTabData.contentInfo.get(i);
+            for (int i = 0; i < mLaputaTopTabItemData.size();i++) {
+                LaputaTopTabItemData laputaTopTabItemData = mLaputaTopTabItemData.get(i);
                 if (laputaTopTabItemData == null) {
                     continue;
                 }

@@ -1,0 +1,7 @@
+package com.jd.jdh_chat.ui.style;
+
+/**
+ * Centred tips (system notices, revokes).
+ */
+public class JDHMessageGlobalStyle extends JDHBaseTextStyle {
+}

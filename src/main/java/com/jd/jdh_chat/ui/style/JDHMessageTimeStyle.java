@@ -1,0 +1,7 @@
+package com.jd.jdh_chat.ui.style;
+
+/**
+ * Time dividers between messages.
+ */
+public class JDHMessageTimeStyle extends JDHBaseTextStyle {
+}
