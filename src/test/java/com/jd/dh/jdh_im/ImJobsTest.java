@@ -30,6 +30,7 @@ import com.jd.dh.jdh_im.listener.JdhImOriginalStateEnum;
 import com.jd.dh.jdh_im.listener.JdhImStateEnum;
 import com.jd.dh.jdh_im.listener.JdhSendMsgResult;
 import com.jd.health.berlinlib.tool.openapp.BerlinOpenApp;
+import com.jd.jdh_chat.im.JDHChatPageHelper;
 import com.tencent.wcdb.Cursor;
 
 import org.junit.Before;
@@ -105,7 +106,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void loginLogoutKickOutAndStates() {
+    public void loginLogoutKickOutA2ExpiryAndStates() {
         List<JdhImStateEnum> states = new ArrayList<>();
         JdhConnectStateChangeListener l = new JdhConnectStateChangeListener() {
             @Override public void onStateChange(JdhImStateEnum state) { states.add(state); }
@@ -121,6 +122,13 @@ public class ImJobsTest {
         ServiceManager.getInstance().receive("{\"type\":\"failure\",\"body\":{\"code\":5,\"msg\":\"other device\"}}");
         idle();
         assertTrue(BerlinOpenApp.getLastLink().contains("\"des\":\"forcelogout\",\"message\":\"other device\""));
+        login("doc2");
+        new JDHChatPageHelper(null).onChatPageCreate("s1", "pat1", "im", false, null);
+        UserUtils.getWJLoginHelper().exitLogin();
+        ServiceManager.getInstance().restart();
+        idle();
+        assertTrue(BerlinOpenApp.getLastLink().contains("登录信息已失效"));
+        assertEquals(JdhImStateEnum.DISCONNECTED, states.get(states.size() - 1));
         JdhImStateHelper.getInstance().removeStateChangeListener(l);
     }
 

@@ -2,29 +2,19 @@ package com.jd.dh.common.picture.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.jd.dh.picture_viewer.widget.JDHViewPager;
 
 /**
- * ViewPager for zoomable pages: PhotoView's multi-touch can make ViewPager throw "pointer index out
- * of range"; such events are dropped.
+ * The picture pager's ViewPager: the viewer's pager, which drops the touch events that zoomed
+ * pictures make ViewPager throw on.
  */
-public class HackyViewPager extends ViewPager {
+public class HackyViewPager extends JDHViewPager {
     public HackyViewPager(Context context) {
         super(context);
     }
 
     public HackyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 }
