@@ -10,6 +10,13 @@ public class LaputaEngine {
     private final Map<Class<?>, Object> services = new HashMap<>();
     public final Activity activity;
 
+    /** The list that shows the page's floors. */
+    public androidx.recyclerview.widget.RecyclerView contentView;
+
+    public androidx.recyclerview.widget.RecyclerView getContentView() {
+        return contentView;
+    }
+
     public LaputaEngine(Activity activity) {
         this.activity = activity;
     }

@@ -12,6 +12,7 @@ import com.jd.health.laputa.platform.api.provider.IAssetsDataProvider;
 import com.jd.health.laputa.platform.api.provider.ICustomFloorProvider;
 import com.jd.health.laputa.platform.api.provider.IDialogProvider;
 import com.jd.health.laputa.platform.api.provider.IJumpProvider;
+import com.jd.health.laputa.platform.api.provider.ILocationProvider;
 import com.jd.health.laputa.platform.api.provider.ILoginProvider;
 import com.jd.health.laputa.platform.api.provider.IMsgProvider;
 import com.jd.health.laputa.platform.api.provider.IStatProvider;
@@ -102,6 +103,12 @@ public class Laputa {
 
     public SimpleSwitchProvider getSwitchProvider() {
         return setting == null || setting.switchProvider == null ? new SimpleSwitchProvider() : setting.switchProvider;
+    }
+
+    /** The app's locating service; while it sets none, locating finds no city. */
+    public ILocationProvider getLocationProvider() {
+        ILocationProvider p = setting == null ? null : setting.locationProvider;
+        return p != null ? p : listener -> listener.onLocated(null);
     }
 
     public IMsgProvider getMsgProvider() {

@@ -5,6 +5,7 @@ import com.jd.health.laputa.platform.api.provider.IAssetsDataProvider;
 import com.jd.health.laputa.platform.api.provider.ICustomFloorProvider;
 import com.jd.health.laputa.platform.api.provider.IDialogProvider;
 import com.jd.health.laputa.platform.api.provider.IJumpProvider;
+import com.jd.health.laputa.platform.api.provider.ILocationProvider;
 import com.jd.health.laputa.platform.api.provider.ILoginProvider;
 import com.jd.health.laputa.platform.api.provider.IStatProvider;
 import com.jd.health.laputa.platform.api.provider.impl.SimpleSwitchProvider;
@@ -19,6 +20,7 @@ public class LaputaSetting {
     public IJumpProvider jumpProvider;
     public IStatProvider statProvider;
     public IDialogProvider dialogProvider;
+    public ILocationProvider locationProvider;
 
     public static class Builder {
         private final LaputaSetting s = new LaputaSetting();

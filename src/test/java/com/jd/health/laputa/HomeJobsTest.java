@@ -26,7 +26,13 @@ import com.jd.dh.common.statistics.JDMAHelperActivity;
 import com.jd.dh.common.tools.persist.JdPersist;
 import com.jd.dh.common.utils.UserUtils;
 import com.jd.health.berlinlib.tool.openapp.BerlinOpenApp;
+import androidx.collection.ArrayMap;
+
+import com.jd.health.laputa.eventbus.BusSupport;
+import com.jd.health.laputa.eventbus.Event;
+import com.jd.health.laputa.floor.view.JdhBannerHeadView;
 import com.jd.health.laputa.platform.Laputa;
+import com.jd.health.laputa.platform.api.provider.ILocationProvider;
 import com.jd.health.laputa.platform.api.observer.ILoginStateListener;
 import com.jd.health.laputa.platform.api.observer.IMsgCountListener;
 import com.jd.health.laputa.platform.api.observer.LaputaNotifyManager;
@@ -39,6 +45,7 @@ import com.jd.health.laputa.platform.ui.view.bottom.BottomTab;
 import com.jd.health.laputa.platform.utils.LaputaJumpUtils;
 import com.weltetia.jdma.JDMA;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -266,6 +273,90 @@ public class HomeJobsTest {
             Laputa.getInstance().apiHost = null;
             server.shutdown();
         }
+    }
+
+    public static class RefreshHeard {
+        public final List<String> pages = new ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onRefresh(com.jd.health.laputa.platform.bean.RefreshEvent e) {
+            pages.add(e.pageId);
+        }
+    }
+
+    private static Event busEvent(String source, String key, String value) {
+        ArrayMap<String, String> args = new ArrayMap<>();
+        if (key != null) args.put(key, value);
+        return BusSupport.obtainEvent("bus_type_floor_view", source, args, null);
+    }
+
+    @Test
+    public void job2BannerHeaderCityPopSearchCartAndMessageDot() throws Exception {
+        LaputaDbUtils.putStaticFloorDataNoPin("home", new java.util.Scanner(app().getAssets().open("floor/jdhd_page_home.json"), "UTF-8").useDelimiter("\\A").next());
+        Laputa.getInstance().getSetting().locationProvider = listener -> {
+            ILocationProvider.CityBean city = new ILocationProvider.CityBean();
+            city.cityName = "上海";
+            city.cityId = "2";
+            listener.onLocated(city);
+        };
+        RefreshHeard heard = new RefreshHeard();
+        EventBus.getDefault().register(heard);
+        try {
+            JdhBannerHeadView head = (JdhBannerHeadView) page(openMain(), 0).getFloorContainer().getChildAt(0);
+            TextView city = head.findViewById(R.id.laputafloor_tv_location);
+            assertEquals("北京", city.getText().toString());
+
+            head.dealEvent(busEvent("bus_producer_set_msg_count", "msgCount", "120"));
+            TextView dot = head.findViewById(R.id.laputafloor_tv_dot);
+            assertEquals(View.VISIBLE, dot.getVisibility());
+            assertEquals("99+", dot.getText().toString());
+
+            head.dealEvent(busEvent("bus_producer_change_city", null, null));
+            TextView tip = head.findViewById(R.id.tv_city);
+            assertEquals("定位显示你在上海", tip.getText().toString());
+            assertEquals(View.VISIBLE, ((View) tip.getParent()).getVisibility());
+            head.findViewById(R.id.tv_change_city).performClick();
+            assertEquals(View.GONE, ((View) tip.getParent()).getVisibility());
+            assertEquals("上海", city.getText().toString());
+            assertEquals(java.util.Collections.singletonList("home"), heard.pages);
+
+            ArrayList<View> search = new ArrayList<>();
+            head.findViewsWithText(search, "搜索", View.FIND_VIEWS_WITH_TEXT);
+            shadowOf(app()).clearNextStartedActivities();
+            ((View) search.get(0).getParent()).performClick();
+            assertEquals("https://h5.m.jd.com/search", shadowOf(app()).getNextStartedActivity().getDataString());
+            head.findViewById(R.id.laputafloor_civ_buy).performClick();
+            assertEquals("https://h5.m.jd.com/cart", shadowOf(app()).getNextStartedActivity().getDataString());
+            head.findViewById(R.id.laputafloor_civ_msg).performClick();
+            assertTrue(BerlinOpenApp.getLastLink().contains("MessageCenter"));
+        } finally {
+            EventBus.getDefault().unregister(heard);
+            Laputa.getInstance().getSetting().locationProvider = null;
+        }
+    }
+
+    @Test
+    public void job2TopTabFloorShowsChildPagesAndSwitchesOnTabClick() throws Exception {
+        LaputaDbUtils.putStaticFloorDataNoPin("home", "{\"floors\":[{\"type\":\"laputa_top_tab\",\"data\":{\"contentInfo\":["
+                + "{\"title\":\"甲\",\"pageId\":\"tabA\",\"dataIds\":\"{\\\"rightId\\\":\\\"r1\\\"}\"},{\"title\":\"乙\",\"pageId\":\"tabB\",\"selected\":true}],"
+                + "\"style\":{\"jumpLinkInfo\":{\"mtaEventId\":\"top_tab_click\"}}}}]}");
+        LaputaDbUtils.putStaticFloorDataNoPin("tabA", "{\"title\":\"A\",\"floors\":[]}");
+        LaputaDbUtils.putStaticFloorDataNoPin("tabB", "{\"title\":\"B\",\"floors\":[]}");
+        LaputaFragment home = page(openMain(), 0);
+        ViewGroup floor = (ViewGroup) home.getFloorContainer().getChildAt(0);
+        androidx.viewpager.widget.ViewPager pager = floor.findViewById(R.id.vp_view_pager);
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(home.getChildFragmentManager().getFragments().stream().anyMatch(f -> "tabB".equals(((LaputaFragment) f).mPageId)));
+
+        ViewGroup strip = (ViewGroup) ((ViewGroup) floor.findViewById(R.id.mi_indicator)).getChildAt(0);
+        ViewGroup titles = (ViewGroup) strip.getChildAt(0);
+        assertEquals("甲", ((TextView) titles.getChildAt(0)).getText().toString());
+        titles.getChildAt(0).performClick();
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(home.getChildFragmentManager().getFragments().stream().anyMatch(f -> "tabA".equals(((LaputaFragment) f).mPageId)));
+        assertTrue(JDMA.getClicks().stream().anyMatch(c -> "top_tab_click".equals(c.event_id)));
     }
 
     private static final String AD_WINDOW = "{\"type\":\"laputa_window\",\"id\":\"w1\",\"closeImgUrl\":\"file:///c.png\",\"contentImgUrl\":\"file:///a.png\","

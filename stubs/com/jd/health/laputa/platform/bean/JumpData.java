@@ -3,6 +3,7 @@ package com.jd.health.laputa.platform.bean;
 
 public class JumpData extends JumpLinkInfo {
     public boolean needLogin;
+    public String floorBuryPoint;
     /** The link this one was made from. */
     public JumpLinkInfo jumpLinkInfo;
 }

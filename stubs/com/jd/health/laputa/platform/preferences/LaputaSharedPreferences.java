@@ -11,7 +11,7 @@ public class LaputaSharedPreferences {
 
     public enum KeyConstant {
         LAPUTA_MARKET_MODE_ENABLED, BOTTOM_TAB_DOT_HAS_SHOWED, STOREY_OPENED_NEW_GIFT_BAG_POP_DATE,
-        STOREY_OPENED_NEW_GIFT_BAG_POP_COUNT
+        STOREY_OPENED_NEW_GIFT_BAG_POP_COUNT, CITY_CHANGE_TIME, CURRENT_CITY_INFO
     }
 
     public static LaputaSharedPreferences getInstance() {
@@ -48,5 +48,13 @@ public class LaputaSharedPreferences {
 
     public void putInt(KeyConstant key, int value) {
         prefs().edit().putInt(key.name(), value).apply();
+    }
+
+    public long getLong(KeyConstant key, long def) {
+        return prefs().getLong(key.name(), def);
+    }
+
+    public void putLong(KeyConstant key, long value) {
+        prefs().edit().putLong(key.name(), value).apply();
     }
 }

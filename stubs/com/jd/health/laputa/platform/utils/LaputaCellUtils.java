@@ -317,4 +317,68 @@ public class LaputaCellUtils {
     public static void updateFloor(LaputaCell cell) {
         if (cell != null && cell.parent != null) cell.parent.notifyDataChange();
     }
+
+    /** Bold for weight "bold" or 600 and up. */
+    public static void setFontWeight(android.widget.TextView view, String weight) {
+        view.setTypeface(getTypeFace(view.getContext(), null, weight));
+    }
+
+    public static void setTextSize(android.widget.TextView view, int px) {
+        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, px);
+    }
+
+    public static void setTextSizeFormat(android.widget.TextView view, int size) {
+        setTextSize(view, getFormatSize(size));
+    }
+
+    /** The i-th value, 0 when absent. */
+    public static int getArrayData(int[] values, int i) {
+        return values == null || values.length <= i ? 0 : values[i];
+    }
+
+    public static void setMarginTopLeft(int left, int top, View view) {
+        setMarginLeft(left, view);
+        setMarginTop(top, view);
+    }
+
+    public static void setMarginRightFormat(int size, View view) {
+        setMarginRight(getFormatSize(size), view);
+    }
+
+    public static void setMarginLeftRightFormat(int left, int right, View view) {
+        setMarginLeftFormat(left, view);
+        setMarginRightFormat(right, view);
+    }
+
+    /** A round-ended badge background of the colour, with a border. */
+    public static void setViewRedDotBgColor(View view, int bgColor, int borderWidth, int borderColor, int height) {
+        GradientDrawable d = new GradientDrawable();
+        d.setColor(bgColor);
+        d.setStroke(borderWidth, borderColor);
+        d.setCornerRadius(height / 2f);
+        view.setMinimumWidth(height);
+        view.setBackground(d);
+    }
+
+    /** The city stored as the current one, or null. */
+    public static com.jd.health.laputa.platform.bean.LocationCityData.DataBean getCurrentCityData() {
+        String json = com.jd.health.laputa.platform.preferences.LaputaSharedPreferences.getInstance().getString(
+                com.jd.health.laputa.platform.preferences.LaputaSharedPreferences.KeyConstant.CURRENT_CITY_INFO, "");
+        return json.isEmpty() ? null : LaputaJsonUtils.parseObject(json, com.jd.health.laputa.platform.bean.LocationCityData.DataBean.class);
+    }
+
+    /** Ties the child to the root's dark skin; this stand-in has no dark skin, so there is nothing to redraw. */
+    public static void setDarkRootView(View root, View child) {
+    }
+
+    /** The page shown now and, when it has a top-tab floor, the child page shown in it. */
+    public static String mCurrentPageId, mCurrentChildPageId;
+
+    /** Ties the child to the root's dark skin; light skin only here, so there is nothing to redraw. */
+    public static void setDarkRootViewOne(View root, View child) {
+    }
+
+    public static void setFontType(android.widget.TextView view, String family, String weight) {
+        view.setTypeface(getTypeFace(view.getContext(), family, weight));
+    }
 }

@@ -17,4 +17,10 @@ public class LaputaDeviceUtils {
             LaputaCellUtils.setHeight(id == 0 ? 0 : statusView.getResources().getDimensionPixelSize(id), statusView);
         }
     }
+
+    /** The system status bar's height in pixels (0 when the system names none). */
+    public static int getStatusBarHeight() {
+        int id = Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : Resources.getSystem().getDimensionPixelSize(id);
+    }
 }

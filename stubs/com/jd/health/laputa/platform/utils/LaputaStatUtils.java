@@ -63,4 +63,24 @@ public class LaputaStatUtils {
     public static void sendExposureParam(Context context, String eventId, String pageId) {
         sendExposure(context, eventId, pageId, null);
     }
+
+    public static String getPageId(LaputaCell cell) {
+        return pageOf(cell);
+    }
+
+    /** A floor's clicks without an event id of their own are counted under the floor's type. */
+    public static String getEventId(LaputaCell cell) {
+        return cell == null || cell.stringType == null ? "" : cell.stringType;
+    }
+
+    public static void sendClickParam(Context context, String eventId, String param, String pageId, HashMap<String, String> map) {
+        HashMap<String, String> all = map == null ? new HashMap<>() : new HashMap<>(map);
+        if (!TextUtils.isEmpty(param)) all.put("param", param);
+        sendClick(context, eventId, pageId, all);
+    }
+
+    public static void sendPagePv(Context context, String pageId, String pageParam, HashMap<String, String> map) {
+        IStatProvider stat = Laputa.getInstance().getStatProvider();
+        if (stat != null) stat.sendPagePv(context, pageId, pageId, map);
+    }
 }

@@ -41,7 +41,7 @@ public class LaputaFrameLayout<C extends LaputaCell> extends FrameLayout impleme
     protected void init(Context context) {
     }
 
-    public void cellInitFirst(C cell) {
+    protected void cellInitFirst(C cell) {
     }
 
     public void cellInit(C cell) {
@@ -62,6 +62,14 @@ public class LaputaFrameLayout<C extends LaputaCell> extends FrameLayout impleme
 
     public DecorateSupport<C> getDecorateSupport() {
         return decorateSupport;
+    }
+
+    /** Follows the skin; this stand-in has the light skin only, so there is nothing to redraw. */
+    public void applySkin() {
+    }
+
+    public boolean isDarkModeEnabled() {
+        return false;
     }
 
     protected boolean isUseBg() {

@@ -8,6 +8,7 @@
  * guide dialogs (when the app has them); each time the page shows, a page view goes to the app's
  * stat provider. Floors reach the page through its bus: a login request goes to the app's login
  * provider and, once logged in, back to the floors; a refresh request rebuilds the page.
+ * A page may be a child page of a top-tab floor: it hands its head navigation to that floor's listener.
  */
 package com.jd.health.laputa.platform.ui.fragment;
 
@@ -38,6 +39,7 @@ import com.jd.health.laputa.platform.api.provider.IDialogProvider;
 import com.jd.health.laputa.platform.api.provider.IStatProvider;
 import com.jd.health.laputa.platform.base.BaseFragment;
 import com.jd.health.laputa.platform.bean.CommonDialogData;
+import com.jd.health.laputa.platform.bean.HeadNavData;
 import com.jd.health.laputa.platform.core.cell.LaputaCell;
 import com.jd.health.laputa.platform.core.view.ILaputaFloorView;
 import com.jd.health.laputa.platform.db.LaputaDbUtils;
@@ -68,6 +70,42 @@ public class LaputaFragment extends BaseFragment {
     private String title;
     private LaputaEngine engine;
     private Event loginWaiting;
+    private Dialog shownDialog;
+    private boolean laputaHidden;
+    private int childPosition;
+    private OnHeadNavListener headNavListener;
+    /** The head navigation this page shows. */
+    public HeadNavData mHeadNavData;
+    /** Set while the page must be built again before it next shows. */
+    public boolean mIsNeedRefresh;
+
+    public interface OnHeadNavListener {
+        void onHeadNavData(int position, HeadNavData headNavData, LaputaFragment laputaFragment);
+    }
+
+    /** Makes this page the child page at position of a top-tab floor, whose listener hears its head navigation. */
+    public void setChild(boolean child, int position, OnHeadNavListener listener) {
+        childPosition = position;
+        headNavListener = child ? listener : null;
+    }
+
+    public void setHeadNavData(HeadNavData headNavData, int bottomHeight) {
+        mHeadNavData = headNavData;
+        if (headNavListener != null) headNavListener.onHeadNavData(childPosition, headNavData, this);
+    }
+
+    /** This page has no pull-to-refresh, so there is nothing to turn off. */
+    public void setPullDisabled() {
+    }
+
+    public boolean isLaputaHidden() {
+        return laputaHidden;
+    }
+
+    /** Closes the floor dialog the page showed, if it still shows. */
+    public void dismissDialog() {
+        if (shownDialog != null && shownDialog.isShowing()) shownDialog.dismiss();
+    }
 
     public static LaputaFragment newInstance(String pageId, String abTest, String dataIds) {
         LaputaFragment f = new LaputaFragment();
@@ -115,6 +153,8 @@ public class LaputaFragment extends BaseFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         engine = new LaputaEngine(requireActivity());
         engine.register(PageLoadingSupport.class, new PageLoadingSupport(loading));
+        engine.register(LaputaFragment.class, this);
+        engine.contentView = list;
         refresh();
         return root;
     }
@@ -208,6 +248,7 @@ public class LaputaFragment extends BaseFragment {
                         dataClass).invoke(factory, this, requireActivity(), new Gson().fromJson(guide.toString(), dataClass));
             }
             if (dialog != null) dialog.show();
+            shownDialog = dialog;
         } catch (ClassNotFoundException e) {
             if (gift != null || guide != null) LaputaLogger.d("Laputa", "no floor dialogs in the app");
         } catch (ReflectiveOperationException | RuntimeException e) {
@@ -278,6 +319,7 @@ public class LaputaFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        laputaHidden = hidden;
         if (!hidden && isResumed()) sendPv();
     }
 

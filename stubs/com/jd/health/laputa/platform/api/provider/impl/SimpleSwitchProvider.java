@@ -5,4 +5,8 @@ public class SimpleSwitchProvider {
     public boolean isUseCommonLoading() {
         return false;
     }
+
+    public boolean showScan() {
+        return false;
+    }
 }
