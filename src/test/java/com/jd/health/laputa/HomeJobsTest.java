@@ -324,9 +324,9 @@ public class HomeJobsTest {
             head.findViewsWithText(search, "搜索", View.FIND_VIEWS_WITH_TEXT);
             shadowOf(app()).clearNextStartedActivities();
             ((View) search.get(0).getParent()).performClick();
-            assertEquals("https://h5.m.jd.com/search", shadowOf(app()).getNextStartedActivity().getDataString());
+            assertEquals("https://h5.service.example/search", shadowOf(app()).getNextStartedActivity().getDataString());
             head.findViewById(R.id.laputafloor_civ_buy).performClick();
-            assertEquals("https://h5.m.jd.com/cart", shadowOf(app()).getNextStartedActivity().getDataString());
+            assertEquals("https://h5.service.example/cart", shadowOf(app()).getNextStartedActivity().getDataString());
             head.findViewById(R.id.laputafloor_civ_msg).performClick();
             assertTrue(BerlinOpenApp.getLastLink().contains("MessageCenter"));
         } finally {
