@@ -3,31 +3,15 @@ package com.jd.jdh_chat.ui.viewholder;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.jd.dh.jdh_chat.R;
 import com.jd.jdh_chat.ui.controller.JDHChatMessageController;
-import com.jd.jdh_chat.ui.entry.JDHChatMessage;
 
 /**
- * An outgoing image-text card, shown as its title and text on the right; a tap runs its action.
+ * An outgoing image-text card: shown on the right as the introduction card is (title and text); a
+ * tap runs its action.
  */
-public class JDHMessageVHUnifiedImgTextRight extends JDHMessageVHBaseRight {
+public class JDHMessageVHUnifiedImgTextRight extends JDHMessageVHUnifiedIntroTextRight {
 
     public JDHMessageVHUnifiedImgTextRight(LayoutInflater inflater, View rootView, JDHChatMessageController messageController) {
         super(inflater, rootView, messageController);
-    }
-
-    @Override
-    protected int getContentLayout() {
-        return R.layout.jdh_message_item_unified_intro_text;
-    }
-
-    @Override
-    protected void setupContentView(View contentView, JDHChatMessage msg) {
-        JDHMessageVHUnifiedIntroTextLeft.bindCard(contentView, msg);
-    }
-
-    @Override
-    public void onContentViewClicked(JDHChatMessage msg) {
-        JDHMessageVHUnifiedIntroTextLeft.onCardClicked(getContext(), msg);
     }
 }
