@@ -1,6 +1,6 @@
 /*
- * Stand-in for the vendor login SDK: keeps the login state (pin and A2 ticket) in the
- * SharedPreferences of the given context. The stand-in login page stores it through
+ * Stand-in for the vendor login SDK: one login state per process (pin and A2 ticket), kept in the
+ * SharedPreferences of the first given context. The stand-in login page stores it through
  * saveLoginState; there is no login server.
  */
 package jd.wjlogin_sdk.common;
@@ -38,8 +38,13 @@ public class WJLoginHelper {
     /** The login service's jump page that the token URL points at; null: the target itself. */
     public static volatile String jumpServiceUrl;
 
-    public static WJLoginHelper createInstance(Context context, ClientInfo clientInfo) {
-        return new WJLoginHelper(context, clientInfo);
+    private static WJLoginHelper instance;
+
+    public static synchronized WJLoginHelper createInstance(Context context, ClientInfo clientInfo) {
+        if (instance == null) {
+            instance = new WJLoginHelper(context, clientInfo);
+        }
+        return instance;
     }
 
     public void setWJLoginExtendProxy(WJLoginExtendProxy proxy) {

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the vendor login SDK's login page: a pin field and a "登录" button that stores the
- * pin with a newly made A2 ticket through WJLoginHelper and closes. No password check, no server.
+ * pin with a newly made A2 ticket through WJLoginHelper and returns to the app that sent the user:
+ * the page below it, or, when none is left, the app's start (its launch intent). No password
+ * check, no server.
  */
 package jd.wjlogin_sdk.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -40,6 +43,10 @@ public class AccountActivity extends Activity {
                 return;
             }
             WJLoginHelper.createInstance(this, null).saveLoginState(value, UUID.randomUUID().toString());
+            Intent start = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (isTaskRoot() && start != null) {
+                startActivity(start.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            }
             finish();
         });
         layout.addView(login);

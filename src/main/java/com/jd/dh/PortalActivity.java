@@ -19,6 +19,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.jd.dh.common.ad.AdBean;
 import com.jd.dh.common.ad.AdManager;
 import com.jd.dh.common.ad.JDAdService;
+import com.jd.dh.common.core.IMManager;
 import com.jd.dh.common.dialog.PrivacyPolicyDialog;
 import com.jd.dh.common.performance.FluencyMonitorUtil;
 import com.jd.dh.common.tools.persist.JdPersist;
@@ -426,6 +427,8 @@ public class PortalActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess() {
+                    // The app goes on as the logged-in doctor: IM logs in with that pin.
+                    IMManager.login(UserUtils.getWJLoginHelper().getPin());
                     if (isAdJumpUrl) {
                         // Set here so that onResume, after the user returns from the ad link,
                         // continues with a normal navigate().

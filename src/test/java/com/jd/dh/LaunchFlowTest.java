@@ -3,6 +3,7 @@ package com.jd.dh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,11 +27,18 @@ import com.jd.dh.common.ad.JDAdService;
 import com.jd.dh.common.ad.JumpBean;
 import com.jd.dh.common.base.PrivacyWebActivity;
 import com.jd.dh.common.tools.persist.JdPersist;
+import com.jd.dh.common.user.bean.DocInfoEntity;
+import com.jd.dh.common.user.bean.HomeDoctorAuditInfo;
+import com.jd.dh.common.user.doc.DoctorInfoManager;
 import com.jd.dh.common.utils.UserUtils;
+import com.jd.dh.common.utils.rtc.RtcSdkHelper;
+import com.jd.dh.jdh_im.JdhImStateHelper;
+import com.jd.dh.jdh_im.listener.JdhImStateEnum;
 import com.jd.dh.guide.UserGuideActivity;
 import com.jd.dh.picture_viewer.controller.JDHPreViewController;
 import com.jd.dh.privacy.PrivacyHomeActivity;
 import com.jd.health.berlinlib.service.BerlinServiceManager;
+import com.weltetia.app.mall.bundle.jdrhsdk.api.JDRiskHandleManager;
 import com.weltetia.jdsdk.network.JDHttpTookit;
 
 import org.junit.Before;
@@ -91,7 +99,8 @@ public class LaunchFlowTest {
     }
 
     @Test
-    public void firstLaunchConsentLinksAndAgreeLeadToGuide() {
+    public void firstLaunchLegalPageConsentGuideAndLoginLeadToMainWithIm() {
+        AppParam.application = null; // a fresh install's process: nothing set up before consent
         launch(PortalActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView content = dialog.findViewById(R.id.dialog_custom_privacy_content);
@@ -99,13 +108,43 @@ public class LaunchFlowTest {
         assertEquals(3, links.length);
         links[0].onClick(content);
         Intent web = shadowOf(app()).getNextStartedActivity();
-        assertEquals(PrivacyWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(PrivateDomainConfig.PRIVACY_POLICY, web.getStringExtra("url"));
+        assertTrue(AppLogin.launch(web) instanceof PrivacyWebActivity);
 
         click(dialog, R.id.dialog_custom_agree_tv);
         assertFalse(JdPersist.getBoolean("isFirstAgree", true));
         assertSame(app(), JDHttpTookit.getEngine().context);
-        assertEquals(UserGuideActivity.class.getName(), nextStarted());
+        UserGuideActivity guide = (UserGuideActivity) AppLogin.launch(shadowOf(app()).getNextStartedActivity());
+        ((ViewPager) guide.findViewById(R.id.vp_splash)).setCurrentItem(2);
+        guide.findViewById(R.id.guide_goto_bt).performClick();
+        Intent start = AppLogin.loginPage(shadowOf(app()).getNextStartedActivity(), "doc9");
+        assertEquals(PortalActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(LaputaMainActivity.class.getName(), AppLogin.open(start).getComponent().getClassName());
+        assertImConnectedAs("doc9");
+    }
+
+    private static void assertImConnectedAs(String pin) {
+        assertEquals(JdhImStateEnum.CONNECTED, JdhImStateHelper.getInstance().getState());
+        assertEquals(pin, RtcSdkHelper.getInstance().getLoginPin());
+    }
+
+    @Test
+    public void logoutThenAnotherDoctorSeesNothingOfTheFirst() {
+        consentAndFirstRunDone();
+        app().globalInit();
+        AppLogin.login("docA");
+        DocInfoEntity info = new DocInfoEntity();
+        info.firstDepartmentId = "depA";
+        DoctorInfoManager.getInstance().setDoctorInfo(app(), "docA", info);
+        DoctorInfoManager.getInstance().setDoctorAudit(app(), "docA", new HomeDoctorAuditInfo());
+
+        JDRiskHandleManager.getInstance().loginHelper.jumpToLogin(app(), "{}");
+        assertFalse(UserUtils.isLogin());
+        assertEquals("jd.wjlogin_sdk.ui.AccountActivity", nextStarted());
+        AppLogin.login("docB");
+        assertImConnectedAs("docB");
+        assertNull(DoctorInfoManager.getInstance().getDoctorInfo(app(), "docB"));
+        assertNull(DoctorInfoManager.getInstance().getDoctorAudit(app(), "docB"));
     }
 
     @Test
@@ -183,6 +222,7 @@ public class LaunchFlowTest {
         skip.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LaputaMainActivity.class.getName(), nextStarted());
+        assertImConnectedAs("doctor1");
     }
 
     @Test

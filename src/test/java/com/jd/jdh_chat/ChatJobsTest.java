@@ -50,10 +50,9 @@ import android.widget.TextView;
 
 import com.jd.dh.IMProxyActivity;
 import com.jd.dh.JDDoctorApp;
-import com.jd.dh.common.core.IMManager;
+import com.jd.dh.AppLogin;
 import com.jd.dh.common.tools.persist.JdPersist;
 import com.jd.dh.common.utils.RouterConstant;
-import com.jd.dh.common.utils.UserUtils;
 import com.jd.dh.jdh_im.bean.TextMessage;
 import com.jd.dh.uichat_input.widgets.ChattingInputControlView;
 import com.jd.dh.uichat_list.entry.JDHBaseMessage;
@@ -96,9 +95,9 @@ public class ChatJobsTest {
         deliver(sid, id, "{\"type\":\"text\",\"msg\":{\"content\":\"" + text + "\"}}");
     }
 
+    /** Logs in through the app: its launcher, login page and main page, which log IM in. */
     private static void login(String pin) {
-        UserUtils.getWJLoginHelper().saveLoginState(pin, "a2-" + pin);
-        IMManager.login(pin);
+        AppLogin.login(pin);
         idle();
     }
 

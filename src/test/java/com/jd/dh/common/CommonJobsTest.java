@@ -97,6 +97,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -160,8 +161,8 @@ public class CommonJobsTest {
         assertEquals("d1", ((DocInfoEntity) ok.getData()).firstDepartmentId);
         RecordedRequest req = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("getDoctor", req.getRequestUrl().queryParameter("functionId"));
-        String body = req.getBody().readUtf8();
-        assertTrue(body, body.contains("doctorId") && body.contains("versionNo"));
+        String body = URLDecoder.decode(req.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("doctorId") && body.contains("\"versionNo\":\"1.9.0\""));
 
         server.enqueue(json("{\"code\":7,\"msg\":\"m\",\"echo\":\"shown\"}"));
         Object err = await(ExtensionsKt.handleResponse(HttpSettingsUtils.httpSettingCallForFlutter("f2", null)));

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.jd.dh.JDDoctorApp;
 import com.jd.dh.common.PrivateDomainConfig;
+import com.jd.dh.AppLogin;
 import com.jd.dh.common.core.IMManager;
 import com.jd.dh.common.helper.BaseInfoHelper;
 import com.jd.dh.common.tools.persist.JdPersist;
@@ -71,9 +72,9 @@ public class ImJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Logs in through the app: its launcher, login page and main page, which log IM in. */
     private static void login(String pin) {
-        UserUtils.getWJLoginHelper().saveLoginState(pin, "a2-" + pin);
-        IMManager.login(pin);
+        AppLogin.login(pin);
         idle();
     }
 

@@ -51,10 +51,10 @@ public class PrivacyWebActivity extends JdhBaseWebActivity {
 
     @Override
     protected JdhWebFragment.Builder createBuilder(String url) {
-        WJLoginHelper login = UserUtils.getWJLoginHelper();
+        WJLoginHelper login = loginHelper();
         return super.createBuilder(url)
                 .addLoginHelper(login)
-                .needReqH5LoginToken(login.hasLogin())
+                .needReqH5LoginToken(isLoggedIn())
                 .userCallback(new AppUserCallback())
                 .setJdWebPermissionInterface(callback -> askPermission(Manifest.permission.CAMERA, callback));
     }
@@ -66,11 +66,21 @@ public class PrivacyWebActivity extends JdhBaseWebActivity {
             IRequestLoginCallback callback = pendingLogin;
             pendingLogin = null;
             try {
-                callback.onSuccess(UserUtils.getWJLoginHelper().hasLogin());
+                callback.onSuccess(isLoggedIn());
             } catch (Exception e) {
                 callback.onFail();
             }
         }
+    }
+
+    /** The app's login once the user has consented (globalInit set it up); the legal pages open before that with none. */
+    private static WJLoginHelper loginHelper() {
+        return JdPersist.getBoolean("isFirstAgree", true) ? null : UserUtils.getWJLoginHelper();
+    }
+
+    private static boolean isLoggedIn() {
+        WJLoginHelper login = loginHelper();
+        return login != null && login.hasLogin();
     }
 
     private void askPermission(String permission, JDWebPermissionInterface.JDWebOnPermissionRequestCallback callback) {
@@ -100,7 +110,7 @@ public class PrivacyWebActivity extends JdhBaseWebActivity {
     private class AppUserCallback extends UserCallback {
         @Override
         public boolean isAppLogin() {
-            return UserUtils.getWJLoginHelper().hasLogin();
+            return isLoggedIn();
         }
 
         @Override
@@ -119,7 +129,9 @@ public class PrivacyWebActivity extends JdhBaseWebActivity {
 
         @Override
         public void appLogout() {
-            UserUtils.getWJLoginHelper().exitLogin();
+            if (isLoggedIn()) {
+                UserUtils.getWJLoginHelper().exitLogin();
+            }
         }
 
         @Override

@@ -133,7 +133,7 @@ public class UserUtils {
     }
 
     public static void checkUser(ICheckUserCallback callback) {
-        // Nothing stores "hasLogin" on login: until a logout removes it, the login SDK decides.
+        // Nothing stores "hasLogin": while it is absent, the login SDK decides.
         boolean hasLogin = JdPersist.getBoolean("hasLogin", UserUtils.isLogin());
         if (UserUtils.isLogin() && hasLogin) {
             callback.onSuccess();
