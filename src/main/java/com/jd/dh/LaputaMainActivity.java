@@ -13,9 +13,11 @@ import com.jd.dh.common.ad.AdBean;
 import com.jd.dh.common.ad.AdExtKt;
 import com.jd.health.laputa.platform.api.observer.IScrollToListener;
 import com.jd.health.laputa.platform.api.observer.ITabMsgChangedListener;
+import com.jd.health.laputa.platform.api.observer.LaputaConfigObserver;
 import com.jd.health.laputa.platform.api.observer.LaputaObserver;
 import com.jd.health.laputa.platform.bean.LaputaConfigData;
 import com.jd.health.laputa.platform.bean.LaputaTabBean;
+import com.jd.health.laputa.platform.net.LaputaRequestManager;
 import com.jd.health.laputa.platform.ui.fragment.LaputaFragment;
 import com.jd.health.laputa.platform.ui.view.bottom.BottomTab;
 
@@ -24,7 +26,8 @@ import java.util.List;
 
 /**
  * The main page (jingdong://bundle-dhapp/LaputaMainActivity): the Laputa home page, one Laputa page
- * per bottom tab of the tabs config. A splash ad in the config is handed to the ad download.
+ * per bottom tab of the first tabs config to arrive: the stored or bundled one, or the server's, which
+ * the platform's observer requests and stores. A splash ad in a config is handed to the ad download.
  */
 public class LaputaMainActivity extends AppCompatActivity {
     private final List<BottomTab> tabs = new ArrayList<>();
@@ -34,7 +37,14 @@ public class LaputaMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_laputa_main);
-        getLifecycle().addObserver(new JDDLaputaConfigObserver(config -> runOnUiThread(() -> show(config))));
+        LaputaRequestManager.IConfigDataListener shown = config -> runOnUiThread(() -> show(config));
+        getLifecycle().addObserver(new JDDLaputaConfigObserver(shown));
+        getLifecycle().addObserver(new LaputaConfigObserver() {
+            @Override
+            public LaputaRequestManager.IConfigDataListener registerTabDataListener() {
+                return shown;
+            }
+        });
         getLifecycle().addObserver(new LaputaObserver() {
             @Override
             public ITabMsgChangedListener registerTabMsgChangedListener() {

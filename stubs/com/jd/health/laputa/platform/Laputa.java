@@ -28,7 +28,7 @@ public class Laputa {
     private volatile Application application;
     private volatile LaputaSetting setting;
     public volatile String appId, appSecret, client, projectId;
-    /** The gateway the floors' requests go to (host, or URL with scheme); none: requests fail. */
+    /** The gateway the floors' requests go to (host, or URL with scheme), the app's network host; none: requests fail. */
     public volatile String apiHost;
 
     public static Laputa getInstance() {

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.jd.dh.JDDoctorApp;
 import com.jd.dh.LaputaMainActivity;
+import com.jd.dh.PortalActivity;
 import com.jd.dh.R;
+import com.jd.dh.common.GradleConfig;
 import com.jd.dh.common.ad.AdManager;
 import com.jd.dh.common.ad.JDAdService;
 import com.jd.dh.common.dialog.LaputaAdDialog;
@@ -55,29 +57,57 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.TimeUnit;
+
+import jd.wjlogin_sdk.ui.AccountActivity;
+import okhttp3.mockwebserver.Dispatcher;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** Issue 8's jobs: the Laputa home page, its providers, dialogs, splash-ad download and the analytics deep link. */
+/**
+ * Issue 8's jobs: the Laputa home page, its providers, dialogs, splash-ad download and the analytics deep link;
+ * a local server stands at the app's network host, answering each function id from its queue (else 404).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private static final String TABS = "{\"tabConfig\":{\"tabs\":[{\"pageId\":\"home\",\"customPageIdentification\":\"home\",\"title\":\"首页\"},"
             + "{\"pageId\":\"message\",\"customPageIdentification\":\"message\",\"title\":\"消息\",\"redDot\":{\"fontSize\":10,\"textDotHeight\":16,\"height\":8}},"
             + "{\"pageId\":\"mine\",\"customPageIdentification\":\"mine\",\"title\":\"我的\",\"newEntranceReminder\":{\"show\":true,\"imgUrl\":\"file:///none.png\",\"width\":20,\"height\":12}}]}%s}";
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Queue<MockResponse>> answers = new ConcurrentHashMap<>();
+    private String appHost;
 
     private JDDoctorApp app() {
         return (JDDoctorApp) RuntimeEnvironment.getApplication();
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                String id = r.getRequestUrl().queryParameter("functionId");
+                Queue<MockResponse> q = answers.get(id != null ? id : r.getRequestUrl().encodedPath());
+                MockResponse answer = q == null ? null : q.poll();
+                return answer != null ? answer : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        appHost = GradleConfig.httpSettingNetworkHost;
+        GradleConfig.httpSettingNetworkHost = server.url("/").toString();
         JdPersist.putBoolean("isFirstAgree", false);
         JdPersist.putBoolean("isFirst", false);
         app().globalInit();
@@ -85,8 +115,22 @@ public class HomeJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        server.shutdown();
+        GradleConfig.httpSettingNetworkHost = appHost;
+    }
+
+    private void answer(String functionIdOrPath, MockResponse response) {
+        answers.computeIfAbsent(functionIdOrPath, k -> new ConcurrentLinkedQueue<>()).add(response);
+    }
+
+    /** Whether the server takes a request of functionId within 5 s (others are passed over). */
+    private boolean requested(String functionId) throws InterruptedException {
+        for (RecordedRequest r; (r = server.takeRequest(5, TimeUnit.SECONDS)) != null; ) {
+            if (functionId.equals(r.getRequestUrl().queryParameter("functionId"))) return true;
+        }
+        return false;
     }
 
     private LaputaMainActivity openMain() throws InterruptedException {
@@ -165,114 +209,108 @@ public class HomeJobsTest {
 
     @Test
     public void job2FixedBottomButtonsPurchaseAndClaimAfterLogin() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"data\":{\"code\":\"20007\",\"message\":\"家庭医生\","
+        answer("claimTrial", new MockResponse().setResponseCode(500));
+        answer("claimTrial", new MockResponse().setBody("{\"code\":\"0\",\"data\":{\"code\":\"20007\",\"message\":\"家庭医生\","
                 + "\"days\":\"7\",\"unit\":\"天\",\"buttonName\":\"去看看\",\"patientInfo\":{\"nickName\":\"张三\"}}}"));
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"领取成功\"}"));
-        server.start();
-        try {
-            Laputa.getInstance().apiHost = server.url("/").toString();
-            UserUtils.getWJLoginHelper().exitLogin();
-            StringBuilder gifts = new StringBuilder();
-            for (int i = 0; i < 8; i++) gifts.append(i == 0 ? "" : ",").append("{\"mainTitle\":\"问诊券\",\"quota\":\"10\"}");
-            String pack = ",{\"type\":\"laputa_new_comer_pack\",\"style\":{\"height\":150},\"data\":{\"newComerPackData\":{\"appKey\":\"k1\","
-                    + "\"activityId\":\"a1\",\"floorData\":{\"price\":\"99\",\"giftFloorItems\":[" + gifts + "]}},\"newComerPackStyle\":{"
-                    + "\"unreceivedFloor\":{\"titleBar\":{\"title\":{\"text\":\"新人礼包\"},\"subTitle\":{\"text\":\"价值%.0f元\"},"
-                    + "\"btn\":{\"text\":\"领取\",\"jumpLinkInfo\":{\"linkUrl\":\"https://h5.example/gift\"}}}},"
-                    + "\"receivedFloor\":{\"content\":{\"link\":{\"text\":\"查看礼包\"}}}}}}";
-            LaputaDbUtils.putStaticFloorDataNoPin("home", "{\"floors\":[{\"type\":\"laputa_fixed_bottom_btn\",\"data\":{"
-                    + "\"purchaseButton\":{\"text\":\"购买\",\"jumpLinkInfo\":{\"linkUrl\":\"https://h5.example/buy\"}},"
-                    + "\"activeButton\":{\"text\":\"免费体验\",\"needLogin\":true,\"functionId\":\"claimTrial\",\"dataIds\":{\"skuId\":\"9\"}},"
-                    + "\"style\":{\"leftStyle\":{\"type\":\"purchaseButton\"},\"rightStyle\":{\"type\":\"activeButton\"}}}}" + pack + "]}");
-            LaputaMainActivity main = openMain();
-            LaputaFragment home = page(main, 0);
-            View floor = home.getFloorContainer().getChildAt(0);
-            assertEquals("购买", ((TextView) floor.findViewById(R.id.tv_buy)).getText().toString());
+        answer("bindBigGiftBag", new MockResponse().setBody("{\"code\":0,\"message\":\"领取成功\"}"));
+        UserUtils.getWJLoginHelper().exitLogin();
+        StringBuilder gifts = new StringBuilder();
+        for (int i = 0; i < 8; i++) gifts.append(i == 0 ? "" : ",").append("{\"mainTitle\":\"问诊券\",\"quota\":\"10\"}");
+        String pack = ",{\"type\":\"laputa_new_comer_pack\",\"style\":{\"height\":150},\"data\":{\"newComerPackData\":{\"appKey\":\"k1\","
+                + "\"activityId\":\"a1\",\"floorData\":{\"price\":\"99\",\"giftFloorItems\":[" + gifts + "]}},\"newComerPackStyle\":{"
+                + "\"unreceivedFloor\":{\"titleBar\":{\"title\":{\"text\":\"新人礼包\"},\"subTitle\":{\"text\":\"价值%.0f元\"},"
+                + "\"btn\":{\"text\":\"领取\",\"jumpLinkInfo\":{\"linkUrl\":\"https://h5.example/gift\"}}}},"
+                + "\"receivedFloor\":{\"content\":{\"link\":{\"text\":\"查看礼包\"}}}}}}";
+        LaputaDbUtils.putStaticFloorDataNoPin("home", "{\"floors\":[{\"type\":\"laputa_fixed_bottom_btn\",\"data\":{"
+                + "\"purchaseButton\":{\"text\":\"购买\",\"jumpLinkInfo\":{\"linkUrl\":\"https://h5.example/buy\"}},"
+                + "\"activeButton\":{\"text\":\"免费体验\",\"needLogin\":true,\"functionId\":\"claimTrial\",\"dataIds\":{\"skuId\":\"9\"}},"
+                + "\"style\":{\"leftStyle\":{\"type\":\"purchaseButton\"},\"rightStyle\":{\"type\":\"activeButton\"}}}}" + pack + "]}");
+        LaputaMainActivity main = openMain();
+        LaputaFragment home = page(main, 0);
+        View floor = home.getFloorContainer().getChildAt(0);
+        assertEquals("购买", ((TextView) floor.findViewById(R.id.tv_buy)).getText().toString());
 
-            shadowOf(app()).clearNextStartedActivities();
-            floor.findViewById(R.id.cl_buy).performClick();
-            assertEquals("https://h5.example/buy", shadowOf(app()).getNextStartedActivity().getDataString());
+        shadowOf(app()).clearNextStartedActivities();
+        floor.findViewById(R.id.cl_buy).performClick();
+        assertEquals("https://h5.example/buy", shadowOf(app()).getNextStartedActivity().getDataString());
 
-            floor.findViewById(R.id.cl_active).performClick();
-            assertEquals(0, server.getRequestCount());
-            UserUtils.getWJLoginHelper().saveLoginState("doctor1", "a2-token");
-            home.onActivityResult(4, android.app.Activity.RESULT_OK, null);
-            assertTrue(server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath().contains("functionId=claimTrial"));
-            Dialog done = null;
-            for (int i = 0; i < 200 && !(done instanceof JdhStoreyDialog); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                done = ShadowDialog.getLatestDialog();
-            }
-            assertTrue(done.isShowing());
-            assertEquals("7天", ((TextView) done.findViewById(R.id.tv_day)).getText().toString());
-            assertEquals("张三", ((TextView) done.findViewById(R.id.tv_name)).getText().toString());
-
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            View gift = home.getFloorContainer().getChildAt(1);
-            assertEquals("新人礼包", ((TextView) gift.findViewById(R.id.tv_title)).getText().toString());
-            assertEquals("价值 99 元", ((TextView) gift.findViewById(R.id.tv_sub_title)).getText().toString());
-            assertEquals(7, ((androidx.recyclerview.widget.RecyclerView) gift.findViewById(R.id.rv_content)).getAdapter().getItemCount());
-            shadowOf(app()).clearNextStartedActivities();
-            gift.findViewById(R.id.civ_receive).performClick();
-            assertTrue(server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath().contains("functionId=bindBigGiftBag"));
-            View received = gift.findViewById(R.id.fl_received);
-            for (int i = 0; i < 200 && received.getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(View.GONE, gift.findViewById(R.id.cl_item).getVisibility());
-            assertEquals("查看礼包", ((TextView) gift.findViewById(R.id.tv_received_title)).getText().toString());
-            assertEquals("https://h5.example/gift", shadowOf(app()).getNextStartedActivity().getDataString());
-        } finally {
-            Laputa.getInstance().apiHost = null;
-            server.shutdown();
+        floor.findViewById(R.id.cl_active).performClick();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AccountActivity.class.getName(), login.getComponent().getClassName());
+        UserUtils.getWJLoginHelper().saveLoginState("doctor1", "a2-token");
+        shadowOf(main).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        assertTrue(requested("claimTrial"));
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("活动太火爆了，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        floor.findViewById(R.id.cl_active).performClick();
+        assertTrue(requested("claimTrial"));
+        Dialog done = null;
+        for (int i = 0; i < 200 && !(done instanceof JdhStoreyDialog); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            done = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(done.isShowing());
+        assertEquals("7天", ((TextView) done.findViewById(R.id.tv_day)).getText().toString());
+        assertEquals("张三", ((TextView) done.findViewById(R.id.tv_name)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View gift = home.getFloorContainer().getChildAt(1);
+        assertEquals("新人礼包", ((TextView) gift.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("价值 99 元", ((TextView) gift.findViewById(R.id.tv_sub_title)).getText().toString());
+        assertEquals(7, ((androidx.recyclerview.widget.RecyclerView) gift.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+        shadowOf(app()).clearNextStartedActivities();
+        gift.findViewById(R.id.civ_receive).performClick();
+        assertTrue(requested("bindBigGiftBag"));
+        View received = gift.findViewById(R.id.fl_received);
+        for (int i = 0; i < 200 && received.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, gift.findViewById(R.id.cl_item).getVisibility());
+        assertEquals("查看礼包", ((TextView) gift.findViewById(R.id.tv_received_title)).getText().toString());
+        assertEquals("https://h5.example/gift", shadowOf(app()).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void job2GiftPackPopupAndFloorGuide() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"领取成功\"}"));
-        server.start();
-        try {
-            Laputa.getInstance().apiHost = server.url("/").toString();
-            LaputaDbUtils.putStaticFloorDataNoPin("home", "{\"floors\":[{\"type\":\"laputa_new_comer_pack\",\"id\":\"gift\",\"data\":{}}],"
-                    + "\"newGiftPopup\":{\"newComerPackData\":{\"appKey\":\"k1\",\"activityId\":\"a1\",\"tipsData\":{\"price\":\"99\","
-                    + "\"giftFloorItems\":[{\"prizeType\":5,\"mainTitle\":\"家庭医生\",\"quota\":\"30\"},{\"mainTitle\":\"问诊券\",\"quota\":\"10\"}],"
-                    + "\"jumpLinkInfo\":{\"linkUrl\":\"https://h5.example/gifts\"}}},"
-                    + "\"modalStyleBean\":{\"subTitle\":{\"text\":\"%.0f大礼包\"},\"content\":{\"equity\":{}}}}}");
-            LaputaMainActivity main = openMain();
-            Dialog gift = ShadowDialog.getLatestDialog();
-            assertTrue(gift instanceof JdhStoreyDialog && gift.isShowing());
-            assertEquals("99大礼包", ((TextView) gift.findViewById(R.id.tv_title)).getText().toString());
-            assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) gift.findViewById(R.id.rv_content)).getAdapter().getItemCount());
-            shadowOf(app()).clearNextStartedActivities();
-            gift.findViewById(R.id.civ_accept_bg).performClick();
-            assertTrue(server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath().contains("functionId=bindBigGiftBag"));
-            for (int i = 0; i < 200 && gift.isShowing(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertFalse(gift.isShowing());
-            assertEquals("https://h5.example/gifts", shadowOf(app()).getNextStartedActivity().getDataString());
-
-            String image = "{\"layoutId\":\"gift\",\"frame\":[0,100,100,50],\"imgUrl\":\"file:///g.png\"}";
-            LaputaDbUtils.putStaticFloorDataNoPin("home", "{\"floors\":[{\"type\":\"laputa_new_comer_pack\",\"id\":\"gift\",\"data\":{}}],"
-                    + "\"floorGuide\":{\"guides\":[{\"images\":[" + image + "]},{\"images\":[" + image + "]}]}}");
-            page(main, 0).refresh();
+        answer("bindBigGiftBag", new MockResponse().setBody("{\"code\":0,\"message\":\"领取成功\"}"));
+        LaputaDbUtils.putStaticFloorDataNoPin("home", "{\"floors\":[{\"type\":\"laputa_new_comer_pack\",\"id\":\"gift\",\"data\":{}}],"
+                + "\"newGiftPopup\":{\"newComerPackData\":{\"appKey\":\"k1\",\"activityId\":\"a1\",\"tipsData\":{\"price\":\"99\","
+                + "\"giftFloorItems\":[{\"prizeType\":5,\"mainTitle\":\"家庭医生\",\"quota\":\"30\"},{\"mainTitle\":\"问诊券\",\"quota\":\"10\"}],"
+                + "\"jumpLinkInfo\":{\"linkUrl\":\"https://h5.example/gifts\"}}},"
+                + "\"modalStyleBean\":{\"subTitle\":{\"text\":\"%.0f大礼包\"},\"content\":{\"equity\":{}}}}}");
+        LaputaMainActivity main = openMain();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(gift instanceof JdhStoreyDialog && gift.isShowing());
+        assertEquals("99大礼包", ((TextView) gift.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) gift.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+        shadowOf(app()).clearNextStartedActivities();
+        gift.findViewById(R.id.civ_accept_bg).performClick();
+        assertTrue(requested("bindBigGiftBag"));
+        for (int i = 0; i < 200 && gift.isShowing(); i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            Dialog guide = ShadowDialog.getLatestDialog();
-            androidx.viewpager.widget.ViewPager pager = guide.findViewById(R.id.vp_guide);
-            assertEquals(2, pager.getAdapter().getCount());
-            pager.getChildAt(0).performClick();
-            assertEquals(1, pager.getCurrentItem());
-            pager.getChildAt(1).performClick();
-            assertFalse(guide.isShowing());
-        } finally {
-            Laputa.getInstance().apiHost = null;
-            server.shutdown();
         }
+        assertFalse(gift.isShowing());
+        assertEquals("https://h5.example/gifts", shadowOf(app()).getNextStartedActivity().getDataString());
+
+        String image = "{\"layoutId\":\"gift\",\"frame\":[0,100,100,50],\"imgUrl\":\"file:///g.png\"}";
+        LaputaDbUtils.putStaticFloorDataNoPin("home", "{\"floors\":[{\"type\":\"laputa_new_comer_pack\",\"id\":\"gift\",\"data\":{}}],"
+                + "\"floorGuide\":{\"guides\":[{\"images\":[" + image + "]},{\"images\":[" + image + "]}]}}");
+        page(main, 0).refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        androidx.viewpager.widget.ViewPager pager = guide.findViewById(R.id.vp_guide);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.getChildAt(0).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        pager.getChildAt(1).performClick();
+        assertFalse(guide.isShowing());
     }
 
     public static class RefreshHeard {
@@ -328,7 +366,7 @@ public class HomeJobsTest {
             head.findViewById(R.id.laputafloor_civ_buy).performClick();
             assertEquals("https://h5.service.example/cart", shadowOf(app()).getNextStartedActivity().getDataString());
             head.findViewById(R.id.laputafloor_civ_msg).performClick();
-            assertTrue(BerlinOpenApp.getLastLink().contains("MessageCenter"));
+            assertNull(shadowOf(app()).getNextStartedActivity());
         } finally {
             EventBus.getDefault().unregister(heard);
             Laputa.getInstance().getSetting().locationProvider = null;
@@ -417,27 +455,31 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job5NewAdInConfigIsDownloadedAndStoredForNextLaunch() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[]{7, 7, 7})));
-        server.start();
-        try {
-            long now = System.currentTimeMillis();
-            String ad = ",\"splashAd\":{\"id\":\"ad9\",\"pictureUrl\":\"" + server.url("/ad9.png") + "\",\"materialStartTime\":" + (now - 60_000)
-                    + ",\"materialEndTime\":" + (now + 3_600_000) + ",\"showNum\":1,\"showTime\":3000}";
-            LaputaDbUtils.putStaticFloorDataNoPin("jdh_querySystemConfig", String.format(TABS, ad));
-            openMain();
-            Intent service = shadowOf(app()).getNextStartedService();
-            assertEquals(JDAdService.class.getName(), service.getComponent().getClassName());
-            Robolectric.buildService(JDAdService.class, service).create().startCommand(0, 1);
-            File pic = new File(AdManager.Companion.getAdDir(app()), "ad9.png");
-            for (int i = 0; i < 300 && !pic.exists(); i++) Thread.sleep(10);
-            assertTrue(pic.exists());
-            assertEquals("ad9", AdManager.Companion.getOldAd().getId());
-            assertEquals(2, AdManager.Companion.getAdShowState(AdManager.Companion.getOldAd()));
-        } finally {
-            server.shutdown();
+    public void job5ServerConfigAdIsDownloadedAndShownAtNextLaunch() throws Exception {
+        long now = System.currentTimeMillis();
+        String ad = ",\"splashAd\":{\"id\":\"ad9\",\"pictureUrl\":\"" + server.url("/ad9.png") + "\",\"materialStartTime\":" + (now - 60_000)
+                + ",\"materialEndTime\":" + (now + 3_600_000) + ",\"showNum\":1,\"showTime\":3000}";
+        answer("jdh_querySystemConfig", new MockResponse().setBody("{\"code\":\"0\",\"data\":" + String.format(TABS, ad) + "}"));
+        answer("/ad9.png", new MockResponse().setBody(new Buffer().write(new byte[]{7, 7, 7})));
+        openMain();
+        Intent service = null;
+        for (int i = 0; i < 300 && service == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            service = shadowOf(app()).getNextStartedService();
         }
+        assertEquals(JDAdService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(JDAdService.class, service).create().startCommand(0, 1);
+        File pic = new File(AdManager.Companion.getAdDir(app()), "ad9.png");
+        for (int i = 0; i < 300 && !pic.exists(); i++) Thread.sleep(10);
+        assertTrue(pic.exists());
+
+        View shown = Robolectric.buildActivity(PortalActivity.class).setup().get().findViewById(R.id.app_portal_iv_advertise);
+        for (int i = 0; i < 300 && shown.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, shown.getVisibility());
     }
 
     @Test

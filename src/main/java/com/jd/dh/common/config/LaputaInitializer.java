@@ -3,11 +3,13 @@ package com.jd.dh.common.config;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
+import com.jd.dh.common.GradleConfig;
 import com.jd.dh.common.PrivateDomainConfig;
 import com.jd.dh.common.dialog.LaputaAdDialog;
 import com.jd.dh.common.dialog.WebViewAlertDialog;
@@ -31,6 +33,7 @@ import com.jd.health.laputa.platform.bean.JumpLinkInfo;
 import com.jd.health.laputa.platform.core.card.LaputaCard;
 import com.jd.health.laputa.platform.core.cell.LaputaCell;
 import com.jd.health.laputa.platform.utils.LaputaDialogManager;
+import com.weltetia.sdk.deeplink.DeepLinkDispatch;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +41,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import jd.wjlogin_sdk.ui.AccountActivity;
 
 /**
  * Builds one LaputaSetting that plugs this app's floors, login state, asset paths, link handling,
@@ -111,13 +116,16 @@ public class LaputaInitializer {
                         return UserUtils.getWJLoginHelper().getA2();
                     }
 
-                    // Left empty: a login request from Laputa opens no login page.
+                    // A login request from Laputa opens the login page, as PortalActivity does.
                     @Override
                     public void jumpLogin(Context context) {
+                        DeepLinkDispatch.startActivityDirect(context, "jingdong://bundle-login/AccountActivity", null);
                     }
 
+                    // The same page, its result going back to the floor page that asked.
                     @Override
                     public void jumpLoginForResult(Fragment fragment, int requestCode) {
+                        fragment.startActivityForResult(new Intent(fragment.requireContext(), AccountActivity.class), requestCode);
                     }
 
                     @Override
@@ -230,6 +238,8 @@ public class LaputaInitializer {
                 PrivateDomainConfig.NETWORK_CLIENT,
                 "PROJECT_ID_PLACEHOLDER",
                 setting);
+        // Laputa's gateway requests go to the same host as the network SDK's.
+        Laputa.getInstance().apiHost = GradleConfig.httpSettingNetworkHost;
     }
 
     /**
