@@ -19,6 +19,7 @@ import com.jd.dh.JDDoctorApp;
 import com.jd.dh.LaputaMainActivity;
 import com.jd.dh.PortalActivity;
 import com.jd.dh.R;
+import com.jd.dh.AppLogin;
 import com.jd.dh.common.GradleConfig;
 import com.jd.dh.common.ad.AdManager;
 import com.jd.dh.common.ad.JDAdService;
@@ -237,7 +238,7 @@ public class HomeJobsTest {
         floor.findViewById(R.id.cl_active).performClick();
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(AccountActivity.class.getName(), login.getComponent().getClassName());
-        UserUtils.getWJLoginHelper().saveLoginState("doctor1", "a2-token");
+        AppLogin.loginPage(login, "doctor1");
         shadowOf(main).receiveResult(login, android.app.Activity.RESULT_OK, null);
         assertTrue(requested("claimTrial"));
         for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
