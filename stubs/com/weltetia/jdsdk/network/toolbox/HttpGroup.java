@@ -1,12 +1,17 @@
-/* Stand-in for the vendor network SDK's request pool (HttpGroup): sends each HttpSetting with OkHttp to the host it names and reports to the setting's listener. */
+/* Stand-in for the vendor network SDK's request pool (HttpGroup): sends each HttpSetting with OkHttp to the host it names and reports to the setting's listener.
+   The app's login controller gives the Cookie (pin, wskey) of a logged-in user; its stat config gives the stats query
+   (getColorStatParamStr's "clearText" for a POST, getStatisticReportString for a GET) and the uniform headers. */
 package com.weltetia.jdsdk.network.toolbox;
 
 import android.util.Log;
 
 import com.weltetia.jdsdk.network.JDHttpTookit;
+import com.weltetia.jdsdk.network.dependency.ILoginUserController;
 import com.weltetia.jdsdk.network.dependency.IStatInfoConfig;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +53,14 @@ public class HttpGroup {
             if (s.isEncryptBody()) body = stat.encryptBody(body);
             Map<String, String> h = stat.getUniformHeaderField(false, s.isEncryptBody());
             if (h != null) for (Map.Entry<String, String> e : h.entrySet()) rb.header(e.getKey(), e.getValue());
+            String stats = s.isPost() ? stat.getColorStatParamStr(s.isEncryptBody(), s.isEncryptBody(), false,
+                    s.getPostMapParams(), null).get("clearText")
+                    : stat.getStatisticReportString(null, false, false, true, null, null);
+            if (stats != null && !stats.isEmpty()) url.encodedQuery(url.build().encodedQuery() + "&" + stats);
+        }
+        ILoginUserController login = engine == null ? null : engine.loginUserController;
+        if (login != null && login.hasLogin()) {
+            rb.header("Cookie", "pin=" + URLEncoder.encode(login.getPin(), StandardCharsets.UTF_8) + ";wskey=" + login.getA2());
         }
         for (Map.Entry<String, String> e : s.getHeaderMap().entrySet()) rb.header(e.getKey(), e.getValue());
         if (s.isPost()) {

@@ -34,6 +34,7 @@ import com.jd.dh.common.dialog.JDAlertController;
 import com.jd.dh.common.extensions.HttpExtensionsKt;
 import com.jd.dh.common.fragment.BaseFragment;
 import com.jd.dh.common.helper.BaseHelper;
+import com.jd.dh.common.helper.BaseInfoHelper;
 import com.jd.dh.common.performance.DTUtil;
 import com.jd.dh.common.performance.FluencyMonitorUtil;
 import com.jd.dh.common.statistics.JDMABaseUtils;
@@ -161,6 +162,10 @@ public class CommonJobsTest {
         assertEquals("d1", ((DocInfoEntity) ok.getData()).firstDepartmentId);
         RecordedRequest req = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("getDoctor", req.getRequestUrl().queryParameter("functionId"));
+        assertEquals("pin=doc_pin;wskey=a2token", req.getHeader("Cookie"));
+        assertEquals(BaseInfoHelper.getDeviceId(), req.getRequestUrl().queryParameter("uuid"));
+        assertEquals(PrivateDomainConfig.NETWORK_CLIENT, req.getRequestUrl().queryParameter("client"));
+        assertEquals("1.9.0", req.getRequestUrl().queryParameter("clientVersion"));
         String body = URLDecoder.decode(req.getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("doctorId") && body.contains("\"versionNo\":\"1.9.0\""));
 
