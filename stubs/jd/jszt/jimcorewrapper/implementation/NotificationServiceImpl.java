@@ -416,7 +416,7 @@ public class NotificationServiceImpl implements ICoreContext {
         p.sessionId = packet.sid != null ? packet.sid : TextUtils.isEmpty(packet.gid) ? p.sender : packet.gid;
         lastMid = Math.max(lastMid + 1, packet.mid);
         p.mid = packet.mid > 0 ? packet.mid : lastMid;
-        p.timestamp = p.sentTimestamp = System.currentTimeMillis();
+        p.timestamp = p.sentTimestamp = packet.timestamp > 0 ? packet.timestamp : System.currentTimeMillis();
         p.state = DONE;
         p.msgType = ChatMessageDaoImpl.kindOf(msg);
         p.saveDb = true;

@@ -1,4 +1,4 @@
-/* Stand-in for the vendor IM core's incoming chat packet (JSZT): {"type":"chat_message", "id", "mid", "sid", "gid",
+/* Stand-in for the vendor IM core's incoming chat packet (JSZT): {"type":"chat_message", "id", "mid", "timestamp" (ms; the arrival time when absent), "sid", "gid",
    "from":{pin,app}, "to":{pin,app}, "body":{"type": text|image|voice|video|file|emoji|sys|template, "msg": {bean fields}}}. */
 package jd.jszt.chatmodel.protocol.down;
 
@@ -11,7 +11,7 @@ import jd.jszt.jimcorewrapper.implementation.NotificationServiceImpl;
 
 public class TcpDownChatMessage extends BaseMessage {
     public static final String TYPE = "chat_message";
-    public long mid;
+    public long mid, timestamp;
     public String sid, gid;
     public User from, to;
 

@@ -79,7 +79,7 @@ public class ImJobsTest {
     }
 
     private static void deliver(String sid, String id, String text) {
-        ServiceManager.getInstance().receive("{\"type\":\"chat_message\",\"id\":\"" + id + "\",\"sid\":\"" + sid
+        ServiceManager.getInstance().receive("{\"type\":\"chat_message\",\"id\":\"" + id + "\",\"timestamp\":1700000000000,\"sid\":\"" + sid
                 + "\",\"from\":{\"pin\":\"pat1\",\"app\":\"im\"},\"body\":{\"type\":\"text\",\"msg\":{\"content\":\"" + text + "\"}}}");
     }
 
@@ -165,6 +165,7 @@ public class ImJobsTest {
         List<BaseMessage> history = new ArrayList<>(page.loaded);
         assertEquals(7, history.size());
         assertEquals("in1", history.get(0).msgParam.msgId);
+        assertEquals(1700000000000L, history.get(0).msgParam.timestamp);
         assertEquals("pat1", ((TextMessage) history.get(6)).atUsers.get(0).pin);
         chat.loadMoreMessage(history.get(2));
         idle();
