@@ -299,6 +299,17 @@ public class ChatJobsTest {
         assertFalse(page.findViewById(com.jd.dh.jdh_chat.R.id.jdh_chat_audio_record).isShown());
         assertEquals(8, last(page).messageType);
         assertEquals(3, ((VoiceMessage) last(page).baseMessage).duration);
+        // Sliding up arms the cancel (the tip turns red); the release then sends nothing.
+        JDHChatMessage voice = last(page);
+        tap(button, MotionEvent.ACTION_DOWN);
+        idleFor(2000);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, -button.getHeight() - 50, 0));
+        TextView tip = page.findViewById(com.jd.dh.uichat_recode.R.id.uichat_recode_indicator_tip_tv);
+        assertEquals(page.getString(com.jd.dh.uichat_recode.R.string.uichat_voice_release_cancel_sent), tip.getText().toString());
+        tap(button, MotionEvent.ACTION_UP);
+        idle();
+        assertEquals(voice.msgId, last(page).msgId);
     }
 
     @Test
