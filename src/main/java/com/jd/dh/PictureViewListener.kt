@@ -7,6 +7,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelStoreOwner
+import com.jd.dh.common.tools.toast.JdToast
 import com.jd.dh.common.utils.JfsImgUtil
 import com.jd.dh.picture_viewer.dialog.JDHSaveBottomDialog
 import com.jd.dh.picture_viewer.listener.JDHPreViewListener
@@ -14,7 +15,8 @@ import com.tencent.mmkv.MMKV
 
 /**
  * The picture viewer's key to URL resolution: a storage key becomes its http URL, kept in MMKV
- * ("url~validTime") for two hours less a safety margin; and the storage permission before a save.
+ * ("url~validTime") for two hours less a safety margin; the storage permission before a save, and
+ * the save's result told to the user.
  */
 class PictureViewListener(private val app: Application) : JDHPreViewListener() {
 
@@ -58,5 +60,13 @@ class PictureViewListener(private val app: Application) : JDHPreViewListener() {
         } else {
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
         }
+    }
+
+    override fun onSaveSuccess(tag: String?, filePath: String?) {
+        JdToast.success("保存成功")
+    }
+
+    override fun onSaveFail(tag: String?, msg: String?) {
+        JdToast.fail("保存失败")
     }
 }

@@ -60,10 +60,14 @@ public class JDHBitmapUtils {
      */
     public static int getOpenglRenderLimitValue() {
         int limit = 0;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            limit = getGLESTextureLimitEqualAboveLollipop();
-        } else {
-            limit = getOpenglRenderLimitBelowLollipop();
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                limit = getGLESTextureLimitEqualAboveLollipop();
+            } else {
+                limit = getOpenglRenderLimitBelowLollipop();
+            }
+        } catch (RuntimeException | LinkageError e) {
+            // The query failed (no EGL here): no value was read.
         }
         // A zero result means no value was read, so 4096 is used instead.
         return limit == 0 ? 4096 : limit;

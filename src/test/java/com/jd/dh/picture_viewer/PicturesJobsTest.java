@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jd.dh.picture_viewer.callback.JDHImageLoader;
 import com.jd.dh.picture_viewer.common.Constant;
 import com.jd.dh.picture_viewer.config.JDHPictureChooseConfig;
 import com.jd.dh.picture_viewer.ui.JDHPictureChooseActivity;
@@ -42,6 +41,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.piasy.biv.view.BigImageView;
+import com.jd.dh.JDDoctorApp;
 import com.jd.dh.PictureViewListener;
 import com.jd.dh.camera.CameraPicPreViewActivity;
 import com.jd.dh.camera.CameraVideoPreViewActivity;
@@ -53,6 +53,7 @@ import com.jd.dh.camera.widget.video.UniversalMediaController;
 import com.jd.dh.common.AppParam;
 import com.jd.dh.common.picture.activity.ActivityInquirePicturesView;
 import com.jd.dh.common.tools.image.ImageDownloader;
+import com.jd.dh.common.tools.persist.JdPersist;
 import com.jd.dh.common.tools.toast.JdToast;
 import com.jd.dh.picture_viewer.bean.PicBean;
 import com.jd.dh.picture_viewer.controller.JDHPreViewController;
@@ -179,12 +180,9 @@ public class PicturesJobsTest {
             Media.paths.add(file("img" + i + ".jpg", 2048).getAbsolutePath());
         }
         Robolectric.setupContentProvider(Media.class, "media");
-        // A loader for the grid's pictures, as the web page sets one (setImageLoader itself asks
-        // OpenGL for its texture limit, which Robolectric has not got).
+        // A loader for the grid's pictures, as the web page sets one.
         List<String> shown = new ArrayList<>();
-        Field loader = JDHPictureManager.class.getDeclaredField("imageLoader");
-        loader.setAccessible(true);
-        loader.set(JDHPictureManager.getInstance(), (JDHImageLoader) (iv, path, res, w, h) -> shown.add(path));
+        JDHPictureManager.getInstance().setImageLoader(0.8, (iv, path, res, w, h) -> shown.add(path));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         JDHPictureChooseConfig config = new JDHPictureChooseConfig.Builder().multiSelect(true).needCamera(true).maxNum(2).build();
         JDHPictureManager.getInstance().toListActivity(host, config, 7);
@@ -314,8 +312,8 @@ public class PicturesJobsTest {
         @Override public Object ensureVideoUrlCacheSafeTime(Continuation<? super Long> c) { return real.ensureVideoUrlCacheSafeTime(c); }
         @Override public Object videoCacheUrlTime(Continuation<? super Long> c) { return real.videoCacheUrlTime(c); }
         @Override public void onRequestStoragePermission(ViewModelStoreOwner o, JDHSaveBottomDialog d, String url) { real.onRequestStoragePermission(o, d, url); }
-        @Override public void onSaveSuccess(String tag, String filePath) { events.add("success:" + filePath); }
-        @Override public void onSaveFail(String tag, String msg) { events.add("fail:" + msg); }
+        @Override public void onSaveSuccess(String tag, String filePath) { events.add("success:" + filePath); real.onSaveSuccess(tag, filePath); }
+        @Override public void onSaveFail(String tag, String msg) { events.add("fail:" + msg); real.onSaveFail(tag, msg); }
     }
 
     private static void longPressAndSave(JDHPicPreViewFragment page) throws Exception {
@@ -333,6 +331,9 @@ public class PicturesJobsTest {
 
     @Test
     public void job3_longPressSavesLocalCopyOrDownloadAndTellsListener() throws Exception {
+        // The user has agreed to the privacy terms: the app's set-up (globalInit) has run.
+        JdPersist.putBoolean("isFirstAgree", false);
+        ((JDDoctorApp) app()).globalInit();
         RecordingListener listener = new RecordingListener();
         JDHPreViewController.INSTANCE.setJDHPreViewListener(listener);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -346,6 +347,7 @@ public class PicturesJobsTest {
         // A local picture is copied into the save folder, announced to the media scanner, reported a success.
         longPressAndSave(page(viewer, JDHPicPreViewFragment.class, 0));
         waitUntil(() -> listener.events.stream().anyMatch(e -> e.startsWith("success:")));
+        assertEquals("保存成功", toastText());
         File saved = new File(listener.events.get(0).substring("success:".length()));
         assertEquals(saveDir, saved.getParentFile());
         assertEquals(picture.length(), saved.length());
@@ -354,6 +356,7 @@ public class PicturesJobsTest {
         // A URL that the server refuses is reported a failure.
         longPressAndSave(page(viewer, JDHPicPreViewFragment.class, 1));
         waitUntil(() -> listener.events.stream().anyMatch(e -> e.startsWith("fail:")));
+        assertEquals("保存失败", toastText());
         server.shutdown();
     }
 
