@@ -48,7 +48,8 @@ class IMProxyActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val sessionId = intent.getStringExtra("sessionId")
-        val isGroupChat = intent.getBooleanExtra("isGroupChat", false)
+        // An openApp link hands its parameters on as strings.
+        val isGroupChat = intent.getBooleanExtra("isGroupChat", false) || intent.getStringExtra("isGroupChat").toBoolean()
         chatView = JDHChatView(this)
         setContentView(chatView)
         pageHelper = JDHChatPageHelper(chatView)

@@ -24,14 +24,15 @@ import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
 import com.dorvoza.app.platform.jsbridge.BaseOpenJSBridge;
+import com.jd.dh.IMProxyActivity;
 import com.jd.dh.JDDoctorApp;
 import com.jd.dh.common.base.PrivacyWebActivity;
 import com.jd.dh.common.tools.persist.JdPersist;
 import com.jd.dh.common.utils.UserUtils;
 import com.jd.health.berlinlib.tool.openapp.BerlinOpenApp;
-import com.jd.lib.comwv.url.JdhBaseUrlScheme;
 import com.jd.lib.comwv.utils.JDDWebPersist;
 import com.jd.lib.comwv.utils.JDDWebUtils;
+import com.tencent.smtt.sdk.QbSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +59,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /** The jobs of the web container (issue 6), driven as the page's JavaScript and the web view would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WebJobsTest.RecordingWebView.class, WebJobsTest.NoGlBitmapUtils.class},
-        instrumentedPackages = "com.jd.jdh_chat.util")
+@Config(shadows = WebJobsTest.RecordingWebView.class)
 public class WebJobsTest {
 
     /** Keeps every script the container evaluates in the page (the shadow keeps only the last). */
@@ -71,15 +71,6 @@ public class WebJobsTest {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             scripts.add(script.replaceAll("\\s", ""));
             super.evaluateJavascript(script, callback);
-        }
-    }
-
-    /** No OpenGL on the JVM: the picture chooser's texture limit is the common 4096. */
-    @Implements(className = "com.jd.jdh_chat.util.JDHBitmapUtils", isInAndroidSdk = false)
-    public static class NoGlBitmapUtils {
-        @Implementation
-        public static int getOpenglRenderLimitValue() {
-            return 4096;
         }
     }
 
@@ -212,26 +203,17 @@ public class WebJobsTest {
     }
 
     @Test
-    public void job3_urlsGoToSystemSchemesAndLoginReturn() {
+    public void job3_urlsGoToSystemSchemesOpenAppLinksAndLoginReturn() {
         open(server.url("/h5/links.html").toString());
         android.webkit.WebViewClient client = shadowOf(sys).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(sys, "tel:10086"));
         assertEquals("tel:10086", shadowOf(app()).getNextStartedActivity().getDataString());
 
-        List<String> dealt = new ArrayList<>();
-        page.getBuilder().addUrlScheme(new JdhBaseUrlScheme() {
-            @Override
-            public String startsWithScheme() {
-                return "jdhtest://";
-            }
-
-            @Override
-            public void dealUrl(String url) {
-                dealt.add(url);
-            }
-        });
-        assertTrue(client.shouldOverrideUrlLoading(sys, "JDHTEST://go?x=1"));
-        assertEquals("JDHTEST://go?x=1", dealt.get(0));
+        // The page's own openApp link opens its page: a group chat, whose flag comes as a string.
+        assertTrue(client.shouldOverrideUrlLoading(sys,
+                "openApp.jdDoctor://virtual?params={\"des\":\"IMProxyActivity\",\"sessionId\":\"g1\",\"isGroupChat\":true}"));
+        IMProxyActivity chat = Robolectric.buildActivity(IMProxyActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        assertTrue(chat.chatView.getViewController().getChatMessageController().getMessageConfig().isGroupChat());
 
         UserUtils.getWJLoginHelper().saveLoginState("pin3", "a2");
         String back = server.url("/h5/back.html").toString();
@@ -298,8 +280,10 @@ public class WebJobsTest {
     }
 
     @Test
-    public void job6_webSdkSetUpUserAgentAndSaveImage() throws Exception {
+    public void job6_webSdkAndX5SetUpUserAgentAndSaveImage() throws Exception {
         assertTrue(JDDWebUtils.hasInit());
+        assertTrue(QbSdk.getIsInitX5Environment());
+        assertEquals(true, QbSdk.getSettings().get("use_dexloader_service"));
         open(server.url("/h5/save.html").toString());
         String ua = page.getWebFragment().mWvWeb.getSettings().getUserAgentString();
         assertEquals(ua, JDDWebPersist.INSTANCE.getUserAgent());

@@ -12,10 +12,12 @@ import androidx.core.app.ActivityCompat;
 
 import com.jd.dh.common.tools.persist.JdPersist;
 import com.jd.dh.common.utils.UserUtils;
+import com.jd.health.berlinlib.tool.openapp.BerlinOpenApp;
 import com.jd.lib.comwv.IRequestLoginCallback;
 import com.jd.lib.comwv.JdhBaseWebActivity;
 import com.jd.lib.comwv.JdhWebFragment;
 import com.jd.lib.comwv.bridge.user.UserCallback;
+import com.jd.lib.comwv.url.JdhBaseUrlScheme;
 import com.jd.lib.comwv.utils.ImageUtils;
 import com.jd.lib.comwv.utils.JDWebPermissionInterface;
 import com.weltetia.sdk.deeplink.DeepLinkDispatch;
@@ -56,6 +58,7 @@ public class PrivacyWebActivity extends JdhBaseWebActivity {
                 .addLoginHelper(login)
                 .needReqH5LoginToken(isLoggedIn())
                 .userCallback(new AppUserCallback())
+                .addUrlScheme(new OpenAppScheme())
                 .setJdWebPermissionInterface(callback -> askPermission(Manifest.permission.CAMERA, callback));
     }
 
@@ -103,6 +106,19 @@ public class PrivacyWebActivity extends JdhBaseWebActivity {
             } else {
                 callback.onDenied();
             }
+        }
+    }
+
+    /** The page's openApp links open their pages, as WebViewAlertDialog's do. */
+    private class OpenAppScheme extends JdhBaseUrlScheme {
+        @Override
+        public String startsWithScheme() {
+            return "openapp";
+        }
+
+        @Override
+        public void dealUrl(String url) {
+            BerlinOpenApp.getInstance().openApp(PrivacyWebActivity.this, url);
         }
     }
 

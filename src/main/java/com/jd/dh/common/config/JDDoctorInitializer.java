@@ -3,6 +3,7 @@ package com.jd.dh.common.config;
 import android.app.Application;
 import android.os.Build;
 
+import com.jd.dh.common.helper.BaseInfoHelper;
 import com.jd.dh.common.utils.UserUtils;
 import com.jd.lib.comwv.utils.JDDWebUtils;
 
@@ -19,11 +20,16 @@ public class JDDoctorInitializer {
 
     public void init(Application application) {
         this.application = application;
-        // Web container: device values first, then the SDK set-up (which reuses the stored user agent).
+        // Web container: device values first, then the SDK set-up (which reuses the stored user agent)
+        // and the X5 kernel.
         JDDWebUtils.osVersion(Build.VERSION.RELEASE);
         JDDWebUtils.deviceBrand(Build.BRAND);
         JDDWebUtils.deviceModel(Build.MODEL);
+        JDDWebUtils.deviceUuid(BaseInfoHelper.getDeviceId());
+        JDDWebUtils.appVersionName(BaseInfoHelper.getVersionName());
+        JDDWebUtils.appVersionCode(String.valueOf(BaseInfoHelper.getVersionCode()));
         JDDWebUtils.userPin(UserUtils.getWJLoginHelper().getPin());
         JDDWebUtils.init(application);
+        JDDWebUtils.initTencentX5(application);
     }
 }
