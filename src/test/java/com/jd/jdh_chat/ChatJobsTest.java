@@ -141,6 +141,7 @@ public class ChatJobsTest {
             Thread.sleep(10);
             idle();
         }
+        idle(); // what the finished work posted last
         if (!done.getAsBoolean()) for (org.robolectric.shadows.ShadowLog.LogItem li : org.robolectric.shadows.ShadowLog.getLogs()) System.err.println("LOG " + li.tag + " " + li.msg + " " + li.throwable);
         assertTrue(done.getAsBoolean());
     }
