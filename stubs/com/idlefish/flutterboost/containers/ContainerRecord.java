@@ -1,11 +1,14 @@
 /* Stand-in for flutter_boost's container record: follows one container through its lifecycle and
- * keeps the url, params and results the Dart side would get. */
+ * keeps the url, params and results the Dart side would get; a result answers Dart's open-page
+ * request made from this container. */
 package com.idlefish.flutterboost.containers;
 
 import android.content.Intent;
 
 import com.idlefish.flutterboost.interfaces.IFlutterViewContainer;
 import com.idlefish.flutterboost.interfaces.IOperateSyncer;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
@@ -22,6 +25,7 @@ public class ContainerRecord implements IOperateSyncer {
     private String url;
     private Map<String, Object> params;
     private Map<String, Object> result;
+    MethodChannel.Result opened;
 
     ContainerRecord(FlutterViewContainerManager manager, IFlutterViewContainer container) {
         this.manager = manager;
@@ -101,6 +105,10 @@ public class ContainerRecord implements IOperateSyncer {
     @Override
     public void onContainerResult(int requestCode, int resultCode, Map<String, Object> result) {
         this.result = result;
+        if (opened != null) {
+            opened.success(result);
+            opened = null;
+        }
     }
 
     @Override

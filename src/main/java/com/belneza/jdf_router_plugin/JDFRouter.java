@@ -34,7 +34,8 @@ import java.util.Map;
 /**
  * The router core: keeps the settings and the native route table, starts FlutterBoost and opens
  * pages, native ones by their Activity (params in the "params" extra) or page intercept, Flutter ones
- * in the Flutter activity (route in the "url" extra). Every init may be called again.
+ * in the Flutter activity (route in the "url" extra), also those Dart opens through FlutterBoost's
+ * platform. Every init may be called again.
  */
 public class JDFRouter {
     public enum BackgroundMode { opaque, transparent }
@@ -65,6 +66,12 @@ public class JDFRouter {
         @Override
         public FlutterView.RenderMode renderMode() {
             return FlutterView.RenderMode.texture;
+        }
+
+        @Override
+        public void openContainer(Context context, String url, Map<String, Object> urlParams, int requestCode,
+                                  Map<String, Object> exts) {
+            openPage(context, url, urlParams, requestCode);
         }
     };
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.belneza.jdf_container_plugin.assistant.JDFLogger;
 
 import java.lang.ref.WeakReference;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -121,6 +122,11 @@ public class JDFContainer implements IJDFContainer {
         }
         JDFLogger.getJDFLogger().e("please register component " + componentName + " first ");
         return null;
+    }
+
+    /** The names the components are registered under. */
+    public static Set<String> getComponentNames() {
+        return components.keySet();
     }
 
     /**

@@ -2,12 +2,12 @@ package com.jd.dh.flutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,30 +22,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belneza.jdf_container_plugin.components.channel.protocol.IJDFMessageResult;
-import com.belneza.jdf_container_plugin.components.crashreporter.protocol.IJDFCrash;
-import com.belneza.jdf_container_plugin.components.mta.protocol.IJDFMta;
 import com.belneza.jdf_container_plugin.components.router.api.JDFRouterHelper;
-import com.belneza.jdf_container_plugin.components.share.api.JDFShareHelper;
-import com.belneza.jdf_container_plugin.components.sharedpreferences.api.JDFSpHelper;
-import com.belneza.jdf_container_plugin.components.toast.api.JDFToastHelper;
-import com.belneza.jdf_container_plugin.container.JDFContainer;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.containers.ContainerRecord;
 import com.idlefish.flutterboost.containers.FlutterSplashView;
 import com.idlefish.flutterboost.containers.FlutterViewContainerManager;
-import com.belneza.jdf_container_plugin.components.network.internal.NetCallBack;
-import com.belneza.jdf_container_plugin.components.network.internal.Request;
-import com.belneza.jdf_container_plugin.components.network.protocol.IJDFNetwork;
 import com.jd.dh.JDDoctorApp;
 import com.jd.dh.common.GradleConfig;
-import com.jd.dh.common.tools.network.ColorResponse;
 import com.jd.dh.common.utils.UserUtils;
 import com.jd.dh.common.config.BelneZaInitializer;
 import com.jd.dh.common.tools.persist.JdPersist;
 import com.jd.dh.common.event.FlutterEvent;
 import com.jd.dh.common.event.FlutterEventType;
-import com.jd.dh.common.utils.ActivityManagerUtil;
 import com.jd.dh.common.utils.SocialSharePlugin;
 import com.jd.dh.flutter.channelhandler.FlutterRouteChannelHandler;
 import com.jd.dh.flutter.flutter.JDFFlutterFragment;
@@ -58,6 +46,7 @@ import com.jd.dh.share.entities.ShareMenuItem;
 import com.jd.dh.share.entities.SocialShareInfo;
 import com.jd.dh.share.entities.SocialShareMessage;
 import com.jd.health.berlinlib.service.BerlinServiceManager;
+import com.jd.health.berlinlib.tool.openapp.BerlinOpenApp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.weltetia.jdma.JDMA;
 
@@ -85,6 +74,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -92,7 +82,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The jobs of issue 7: Flutter pages, channels, bridge components and social share. */
+/** The jobs of issues 7 and 14: Flutter pages, channels, bridge components reached from Dart and social share. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterJobsTest {
     private final List<String> dart = new ArrayList<>();
@@ -132,13 +122,48 @@ public class FlutterJobsTest {
         return Robolectric.buildActivity(JDFlutterMainActivity.class, intent).setup();
     }
 
+    /** Opens the Flutter page of route as the app does, from an openApp link. */
+    private static ActivityController<JDFlutterMainActivity> openFromLink(String route) {
+        Application app = RuntimeEnvironment.getApplication();
+        BerlinOpenApp.getInstance().openApp(app, "openApp.jdDoctor://virtual?params={\"des\":\"JDFlutterMainActivity\",\"routeName\":\"" + route + "\"}");
+        return page(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Dart calls a method on a channel; returns the answers: a value, "error <code>" or "notImplemented". */
+    private static List<Object> fromDart(String channel, String method, Object arguments) {
+        List<Object> answers = new ArrayList<>();
+        messenger().invokeFromDart(channel, method, arguments, new MethodChannel.Result() {
+            public void success(Object o) {
+                answers.add(o);
+            }
+
+            public void error(String code, String message, Object details) {
+                answers.add("error " + code);
+            }
+
+            public void notImplemented() {
+                answers.add("notImplemented");
+            }
+        });
+        return answers;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 250 && !ok; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
+    }
+
     @Test
     public void job1FlutterPagesInActivityAndFragment() {
-        ActivityController<JDFlutterMainActivity> openerController = page(new Intent().putExtra("routeName", "home"));
+        ActivityController<JDFlutterMainActivity> openerController = openFromLink("home");
         JDFlutterMainActivity opener = openerController.get();
-        ContainerRecord openerRecord = top();
-        assertEquals("home", openerRecord.getUrl());
-        assertTrue(JDFRouterHelper.openPage(opener, "detail", new HashMap<>(map("id", 7)), 3));
+        assertEquals("home", top().getUrl());
+        List<Object> opened = fromDart("flutter_boost", "openPage", map("url", "detail", "urlParams", map("id", 7), "exts", map()));
         Intent open = shadowOf(opener).getNextStartedActivityForResult().intent;
         assertEquals(JDFlutterMainActivity.class.getName(), open.getComponent().getClassName());
 
@@ -166,13 +191,13 @@ public class FlutterJobsTest {
         assertEquals(Arrays.asList("jdf_backpress_channel/onBackPressed"), dart);
         assertFalse(page.isFinishing());
 
-        // Dart closes the page with a result, which reaches the opener's container.
+        // Dart closes the page with a result, which answers the opener's open request.
         record.getContainer().finishContainer(map("picked", "a"));
         assertTrue(page.isFinishing());
         Intent result = shadowOf(page).getResultIntent();
         assertEquals("a", JDFRouterHelper.getResultMap(result).get("picked"));
         shadowOf(opener).receiveResult(open, Activity.RESULT_OK, result);
-        assertEquals("a", openerRecord.getResult().get("picked"));
+        assertEquals(Arrays.asList(map("picked", "a")), opened);
         controller.pause().stop().destroy();
         assertEquals(ContainerRecord.STATE_DESTROYED, record.getState());
 
@@ -196,24 +221,9 @@ public class FlutterJobsTest {
     @Test
     public void job2ChannelsBothWays() {
         ActivityController<JDFlutterMainActivity> controller = page(new Intent().putExtra("routeName", "pet"));
-        List<Object> answers = new ArrayList<>();
-        MethodChannel.Result result = new MethodChannel.Result() {
-            public void success(Object o) {
-                answers.add(o);
-            }
-
-            public void error(String code, String message, Object details) {
-                answers.add(code);
-            }
-
-            public void notImplemented() {
-                answers.add("notImplemented");
-            }
-        };
-        messenger().invokeFromDart("call_native", "picReplace", map("oldUrl", "jfs/t1/a.jpg", "type", "none"), result);
-        String newUrl = (String) ((Map) answers.get(0)).get("newUrl");
+        String newUrl = (String) ((Map) fromDart("call_native", "picReplace", map("oldUrl", "jfs/t1/a.jpg", "type", "none")).get(0)).get("newUrl");
         assertTrue(newUrl.startsWith("https://") && newUrl.endsWith("/jfs/t1/a.jpg"));
-        messenger().invokeFromDart("call_native_router", "route", map("currentRoute", "pet/detail"), result);
+        fromDart("call_native_router", "route", map("currentRoute", "pet/detail"));
         assertEquals("pet/detail", FlutterRouteChannelHandler.getCurrentRoute());
 
         messenger().setDartHandler(JDFlutterMainActivity.CHANNEL_MODEL_NAME, dartSide("pet"));
@@ -229,83 +239,83 @@ public class FlutterJobsTest {
         assertTrue(dart.stream().anyMatch(call -> call.startsWith("pet/qualificationCertificateUpdate{")
                 && call.contains("data=jfs/t1/cert.jpg") && call.contains("localData=[/sdcard/cert.jpg]")));
         controller.pause().stop().destroy();
-        messenger().invokeFromDart("call_native_unknown", "x", map(), result);
-        assertEquals("notImplemented", answers.get(answers.size() - 1));
+        assertEquals(Arrays.asList("notImplemented"), fromDart("call_native_unknown", "x", map()));
     }
 
     @Test
-    public void job3BridgeComponents() throws Exception {
+    public void job3DartNetworkRequestReachesTheServer() throws Exception {
         MockWebServer server = new MockWebServer();
         server.start();
         GradleConfig.httpSettingNetworkHost = server.url("/").toString();
         UserUtils.getWJLoginHelper().saveLoginState("doc_pin", "a2token");
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"success\":true,\"msg\":\"ok\",\"data\":{\"status\":1}}"));
-        List<Object> replies = new ArrayList<>();
-        ((IJDFNetwork) JDFContainer.getComponent(JDFHelper.COMPONENT_NETWORK)).request(
-                new Request(map("function_id", "amos_saas_getDoctorUpdateAuditUnPassInfo")), new NetCallBack() {
-                    public void onSuccess(Object response) {
-                        replies.add(response);
-                    }
-
-                    public void onError(String message) {
-                        replies.add(message);
-                    }
-                });
-        for (int i = 0; i < 250 && replies.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("{\"status\":1}", ((ColorResponse<?>) replies.get(0)).getData());
+        openFromLink("pet");
+        List<Object> answers = fromDart(JDFHelper.COMPONENT_NETWORK, "request", map("function_id", "amos_saas_getDoctorUpdateAuditUnPassInfo"));
+        waitFor(() -> !answers.isEmpty());
+        assertEquals(0L, ((Map) answers.get(0)).get("code"));
+        assertEquals("{\"status\":1}", ((Map) answers.get(0)).get("data"));
         RecordedRequest sent = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("amos_saas_getDoctorUpdateAuditUnPassInfo", sent.getRequestUrl().queryParameter("functionId"));
         String body = URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("\"pin\":\"doc_pin\""));
         server.shutdown();
+    }
 
-        int pvs = JDMA.getPvs().size();
-        IJDFMta mta = (IJDFMta) JDFContainer.getComponent(JDFHelper.COMPONENT_MTA);
-        mta.trackPageEvent(map("page_id", "flutter_pet"));
-        mta.trackClickEvent(map("cls", "pet_click", "page_id", "flutter_pet", "json_param", "{}"));
-        assertEquals("flutter_pet", JDMA.getPvs().get(pvs).page_id);
-        assertEquals("pet_click", JDMA.getClicks().get(JDMA.getClicks().size() - 1).event_id);
-        ((IJDFCrash) JDFContainer.getComponent(JDFHelper.COMPONENT_CRASH)).reportException("dart", "boom", "", "app", new HashMap<>());
-
-        assertTrue(JDFSpHelper.clear());
-        JDFSpHelper.putString("name", "pet");
-        JDFSpHelper.putStringList("a", Arrays.asList("1", "2"));
-        JDFSpHelper.putStringList("b", Arrays.asList("x"));
-        assertEquals(Arrays.asList("1", "2"), JDFSpHelper.getStringList("a"));
-        Map<String, Object> all = JDFSpHelper.getAll();
+    @Test
+    public void job3DartSharedPreferencesRoundTrip() {
+        openFromLink("pet");
+        assertEquals(Arrays.asList(true), fromDart("jdfsp", "clear", null));
+        fromDart("jdfsp", "putString", map("key", "name", "value", "pet"));
+        fromDart("jdfsp", "putStringList", map("key", "a", "value", Arrays.asList("1", "2")));
+        fromDart("jdfsp", "putStringList", map("key", "b", "value", Arrays.asList("x")));
+        assertEquals(Arrays.asList(Arrays.asList("1", "2")), fromDart("jdfsp", "getStringList", map("key", "a")));
+        Map all = (Map) fromDart("jdfsp", "getAll", null).get(0);
         assertEquals(Arrays.asList("1", "2"), all.get("a"));
         assertEquals(Arrays.asList("x"), all.get("b"));
         assertEquals("pet", all.get("name"));
-        JDFSpHelper.remove("name");
-        assertEquals("none", JDFSpHelper.getString("name", "none"));
+        fromDart("jdfsp", "remove", map("key", "name"));
+        assertEquals(Arrays.asList("none"), fromDart("jdfsp", "getString", map("key", "name", "defaultValue", "none")));
+    }
 
-        JDFToastHelper.showToast("saved", 0, 0);
+    @Test
+    public void job3DartToast() {
+        openFromLink("pet");
+        assertEquals(Arrays.asList((Object) null), fromDart("jdtoast", "showToast", map("text", "saved", "bgResId", 0, "textResId", 0)));
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
+    }
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ActivityManagerUtil.INSTANCE.setCurrentActivity(activity);
-        List<Object> answers = new ArrayList<>();
-        JDFShareHelper.showShareDialog(new HashMap<>(map("title", "Pet", "shareUrl", "https://share.example/p")), new IJDFMessageResult<Map>() {
-            public void success(Map result) {
-                answers.add(result.get("action"));
-            }
+    @Test
+    public void job3DartAnalyticsAndCrashReports() {
+        openFromLink("pet");
+        int pvs = JDMA.getPvs().size();
+        assertEquals(Arrays.asList(false), fromDart(JDFHelper.COMPONENT_MTA, "trackPageEvent", map("eventInfo", map("page_id", "flutter_pet"))));
+        fromDart(JDFHelper.COMPONENT_MTA, "trackClickEvent", map("eventInfo", map("cls", "pet_click", "page_id", "flutter_pet", "json_param", "{}")));
+        assertEquals("flutter_pet", JDMA.getPvs().get(pvs).page_id);
+        assertEquals("pet_click", JDMA.getClicks().get(JDMA.getClicks().size() - 1).event_id);
+        assertEquals(Arrays.asList((Object) null), fromDart(JDFHelper.COMPONENT_CRASH, "reportException",
+                map("type", "dart", "message", "boom", "detail", "", "app", "app", "info", map())));
+    }
 
-            public void error(String code, String message, Object details) {
-                answers.add(code);
-            }
-
-            public void notImplemented() {
-            }
+    @Test
+    public void job3DartSharePanelSendsAWeChatRequest() throws Exception {
+        JDFlutterMainActivity page = openFromLink("pet").get();
+        List<Object> answers = fromDart("belneza", "showShareDialog", map("config", map("title", "Pet", "shareUrl", "https://share.example/p")));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment panel = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("socialShareDialog");
+        clickMenu(panel, 0, 3);
+        // The WeChat SDK sends the request to WeChat's entry activity.
+        waitFor(() -> {
+            Intent sent = shadowOf(page.getApplication()).getNextStartedActivity();
+            return sent != null && "com.tencent.mm".equals(sent.getComponent().getPackageName());
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment panel = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("socialShareDialog");
-        assertNotNull(panel);
-        panel.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("dismiss"), answers);
+        assertEquals(Arrays.asList(map("action", "dismiss")), answers);
+    }
+
+    @Test
+    public void job3DartUnknownNameOrMissingArgumentAnswersOnce() {
+        openFromLink("pet");
+        assertEquals(Arrays.asList("notImplemented"), fromDart("jdtoast", "showSnackbar", map("text", "saved")));
+        assertEquals(Arrays.asList("error missing_argument"), fromDart("jdfsp", "putString", map("key", "name")));
     }
 
     /** Lays out the panel's menu and clicks the item at position. */
@@ -396,10 +406,7 @@ public class FlutterJobsTest {
         Map<String, Bitmap> thumbs = new HashMap<>();
         new BitmapDownloadExecutor(activity, (bitmap, bytes) -> thumbs.put("card", bitmap)).setIsCropImage(false).execute(picture.getPath());
         new BitmapDownloadExecutor(activity, (bitmap, bytes) -> thumbs.put("web", bitmap)).execute(picture.getPath());
-        for (int i = 0; i < 250 && thumbs.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> thumbs.size() == 2);
         assertEquals(2 * thumbs.get("card").getHeight(), thumbs.get("card").getWidth());
         assertEquals(thumbs.get("web").getHeight(), thumbs.get("web").getWidth());
     }
