@@ -590,12 +590,9 @@ public class JDHChatMessageController {
         Collections.sort(messageRecords, new Comparator<BaseMessage>() {
             @Override
             public int compare(BaseMessage o1, BaseMessage o2) {
-                // Newer timestamps sort first. The history loader depends on this newest-first
-                // order.
-                if (o2.msgParam.timestamp > o1.msgParam.timestamp) {
-                    return 1;
-                }
-                return -1;
+                // Newer timestamps sort first; messages of the same time keep their order. The
+                // history loader depends on this newest-first order.
+                return Long.compare(o2.msgParam.timestamp, o1.msgParam.timestamp);
             }
         });
     }
