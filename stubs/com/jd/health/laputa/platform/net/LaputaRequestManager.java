@@ -15,7 +15,7 @@ import com.jd.health.laputa.platform.log.LaputaLogger;
 import com.weltetia.jdsdk.network.toolbox.HttpGroup;
 
 public class LaputaRequestManager {
-    private static final String CONFIG_ID = "jdh_querySystemConfig";
+    public static final String CONFIG_ID = "jdh_querySystemConfig";
     private static final LaputaRequestManager INSTANCE = new LaputaRequestManager();
 
     public interface IConfigDataListener {

@@ -11,6 +11,7 @@ import com.jd.health.laputa.platform.Laputa;
 import com.jd.health.laputa.platform.api.provider.IAssetsDataProvider;
 import com.jd.health.laputa.platform.bean.LaputaConfigData;
 import com.jd.health.laputa.platform.db.LaputaDbUtils;
+import com.jd.health.laputa.platform.net.LaputaRequestManager;
 
 public class LaputaCacheManager {
     private static final LaputaCacheManager INSTANCE = new LaputaCacheManager();
@@ -41,7 +42,7 @@ public class LaputaCacheManager {
 
     /** Loads the stored configuration (jdh_querySystemConfig) into laputaConfigCache; null when there is none. */
     public LaputaConfigData getConfigCacheData() {
-        String stored = LaputaDbUtils.getStaticFloorDataNoPin("jdh_querySystemConfig");
+        String stored = LaputaDbUtils.getStaticFloorDataNoPin(LaputaRequestManager.CONFIG_ID);
         LaputaConfigData config = TextUtils.isEmpty(stored) ? null : new Gson().fromJson(stored, LaputaConfigData.class);
         if (config != null) laputaConfigCache = config;
         return config;
