@@ -87,12 +87,23 @@ public class ChatJobsTest {
     }
 
     private static void deliver(String sid, String id, String body) {
+        deliver(sid, id, body, "");
+    }
+
+    /** extra: more packet fields, each led by a comma. */
+    private static void deliver(String sid, String id, String body, String extra) {
         ServiceManager.getInstance().receive("{\"type\":\"chat_message\",\"id\":\"" + id + "\",\"sid\":\"" + sid
-                + "\",\"from\":{\"pin\":\"pat1\",\"app\":\"im\"},\"body\":" + body + "}");
+                + "\",\"from\":{\"pin\":\"pat1\",\"app\":\"im\"},\"body\":" + body + extra + "}");
     }
 
     private static void deliverText(String sid, String id, String text) {
         deliver(sid, id, "{\"type\":\"text\",\"msg\":{\"content\":\"" + text + "\"}}");
+    }
+
+    /** A text sent minutesAgo minutes before now. */
+    private static void deliverText(String sid, String id, String text, int minutesAgo) {
+        deliver(sid, id, "{\"type\":\"text\",\"msg\":{\"content\":\"" + text + "\"}}",
+                ",\"timestamp\":" + (System.currentTimeMillis() - minutesAgo * 60_000L));
     }
 
     /** Logs in through the app: its launcher, login page and main page, which log IM in. */
@@ -130,6 +141,15 @@ public class ChatJobsTest {
         return out;
     }
 
+
+    /** The message types of the list's items, oldest first (2: a time divider). */
+    private static List<Integer> types(IMProxyActivity page) {
+        List<Integer> out = new ArrayList<>();
+        for (JDHBaseMessage m : list(page).getDatas()) {
+            out.add(m.messageType);
+        }
+        return out;
+    }
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -194,15 +214,19 @@ public class ChatJobsTest {
     @Test
     public void job1_openChatPageWithHistoryAndLiveMessages() {
         login("doc1");
-        deliverText("c1", "h1", "hello one");
-        deliverText("c1", "h2", "hello two");
+        deliverText("c1", "h0", "hello zero", 30);
+        deliverText("c1", "h1", "hello one", 10);
+        deliverText("c1", "h2", "hello two", 9);
         IMProxyActivity page = open("c1");
-        assertEquals(List.of("hello one", "hello two"), texts(page));
+        assertEquals(List.of("hello zero", "hello one", "hello two"), texts(page));
         assertTrue(shown(list(page)).contains("hello two"));
+        // History: a divider where 20 minutes lie between, none where 1 does.
+        assertEquals(Arrays.asList(3, 2, 3, 3), types(page));
         deliverText("c1", "l1", "live");
         deliverText("c9", "o1", "other session");
         idle();
-        assertEquals(List.of("hello one", "hello two", "live"), texts(page));
+        assertEquals(List.of("hello zero", "hello one", "hello two", "live"), texts(page));
+        assertEquals(Arrays.asList(3, 2, 3, 3, 2, 3), types(page));
         assertTrue(shown(list(page)).contains("live"));
     }
 
@@ -369,6 +393,11 @@ public class ChatJobsTest {
         last(page).timestamp -= 3 * 60_000;
         row(page, position(page, last(page))).findViewById(com.jd.dh.jdh_chat.R.id.jdh_message_item_text_tv).performLongClick();
         assertEquals(Arrays.asList("复制"), shown(shadowOf(page.getApplication()).getLatestPopupWindow().getContentView()));
+        // The patient's message of just now can't be revoked.
+        deliverText("c5", "p", "from patient");
+        idle();
+        row(page, position(page, last(page))).findViewById(com.jd.dh.jdh_chat.R.id.jdh_message_item_text_tv).performLongClick();
+        assertEquals(Arrays.asList("复制"), shown(shadowOf(page.getApplication()).getLatestPopupWindow().getContentView()));
     }
 
     @Test
@@ -397,11 +426,7 @@ public class ChatJobsTest {
         assertTrue(row(page, 0).findViewById(com.jd.dh.jdh_chat.R.id.jdh_message_item_base_left_avatar_level).isShown());
         assertFalse(row(page, 0).findViewById(com.jd.dh.jdh_chat.R.id.jdh_message_item_base_left_name).isShown());
         List<JDHBaseMessage> d = list(page).getDatas();
-        List<Integer> types = new ArrayList<>();
-        for (JDHBaseMessage m : d) {
-            types.add(m.messageType);
-        }
-        assertEquals(Arrays.asList(3, 51), types);
+        assertEquals(Arrays.asList(3, 51), types(page));
         d.get(1).timestamp -= 10 * 60_000;
         deliverText("c6", "t2", "ten minutes later");
         idle();

@@ -40,8 +40,8 @@ public class JDHChatDateTimeUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 
-    /** True when later is at most n minutes after earlier. */
-    public static boolean compareDatetimeBetweenNMinutes(long earlier, long later, int n) {
-        return later - earlier <= n * 60_000L;
+    /** True when the two times are at most n minutes apart, in either order. */
+    public static boolean compareDatetimeBetweenNMinutes(long first, long second, int n) {
+        return Math.abs(second - first) <= n * 60_000L;
     }
 }
