@@ -113,7 +113,7 @@ public class JDFLogger {
      * 初始化基础组件模块的 logger，并设置其调试模式
      * @param list
      */
-    public static void initBaseModuleLogger(List<String> list, boolean flag){
+    public static synchronized void initBaseModuleLogger(List<String> list, boolean flag){
         for(int i = 0; i < list.size(); i++){
             String currentModule = list.get(i);
             _debugMap.put(currentModule, flag);
@@ -140,7 +140,7 @@ public class JDFLogger {
      * @param moduleName
      * @return
      */
-    public static JDFLogger getLogger(String moduleName) {
+    public static synchronized JDFLogger getLogger(String moduleName) {
         if (_loggerMap.containsKey(moduleName)) {
             return _loggerMap.get(moduleName);
         }
@@ -157,7 +157,7 @@ public class JDFLogger {
      * @param defaultMode 调试模式
      * @return 日志实例
      */
-    public static JDFLogger newLoggerInstance(String moduleName, boolean defaultMode) {
+    public static synchronized JDFLogger newLoggerInstance(String moduleName, boolean defaultMode) {
         // Overwrites any existing mode and instance for this name.
         _debugMap.put(moduleName, defaultMode);
         _loggerMap.put(moduleName, new JDFLogger(moduleName));
@@ -173,7 +173,7 @@ public class JDFLogger {
      * @param moduleName
      * @param on
      */
-    public static void setDebugMode(String moduleName, boolean on) {
+    public static synchronized void setDebugMode(String moduleName, boolean on) {
         // map 调试模式
         _debugMap.put(moduleName, on);
 
@@ -182,14 +182,14 @@ public class JDFLogger {
         }
     }
 
-    public static boolean isDebugMode(String moduleName) {
+    public static synchronized boolean isDebugMode(String moduleName) {
         // A logger created through the constructor without being registered always stays silent.
         if (!_debugMap.containsKey(moduleName)) {
             return false;
         }
 
         if (isDebugForLog){
-            Log.e("TAG", moduleName + " debugMode is " + _debugMap.get(moduleName));
+            Log.e(TAG, moduleName + " debugMode is " + _debugMap.get(moduleName));
         }
 
         return _debugMap.get(moduleName);
