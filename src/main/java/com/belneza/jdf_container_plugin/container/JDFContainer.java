@@ -107,7 +107,6 @@ public class JDFContainer implements IJDFContainer {
     public static void unRegisterComponent() {
         contextRef = null;
         components.clear();
-        components = null;
         // Clearing the flag lets initContainer run again.
         initialized = false;
     }
