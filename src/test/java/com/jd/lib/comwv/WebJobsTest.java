@@ -32,8 +32,10 @@ import com.jd.dh.common.utils.UserUtils;
 import com.jd.health.berlinlib.tool.openapp.BerlinOpenApp;
 import com.jd.lib.comwv.utils.JDDWebPersist;
 import com.jd.lib.comwv.utils.JDDWebUtils;
+import com.jd.lib.unification.album.entity.LocalMedia;
 import com.tencent.smtt.sdk.QbSdk;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -273,6 +275,12 @@ public class WebJobsTest {
         Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("photoPath", png("shot.png").getAbsolutePath()));
         assertTrue(answer("c1").startsWith("{\"imageData\":\"iVBOR"));
+        // Every picture chosen in the album reaches the page.
+        js("openAlbum", "al1", "{\"maxChooseCount\":2}");
+        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        ArrayList<LocalMedia> chosen = new ArrayList<>(List.of(new LocalMedia(png("a1.png").getAbsolutePath()), new LocalMedia(png("a2.png").getAbsolutePath())));
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selcteMedias", chosen));
+        assertEquals(2, new JSONObject(answer("al1")).getJSONArray("imageDatas").length());
 
         js("showPicturesViewer", "p1", "{\"urls\":[\"https://img.example/a.png\"],\"currentIndex\":0}");
         answer("p1");

@@ -955,14 +955,18 @@ public class JDHOJSBridge extends BaseOpenJSBridge {
                     JDHOBackgroundThread.getIOHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            // Only the first chosen image is encoded, so even with maxChooseCount
-                            // above 1 the reply's "imageDatas" array holds one entry.
-                            String base64 = JDHOAlbumUtil.image2Base64(imageList1.get(0), 50);
-                            if (!TextUtils.isEmpty(base64)) {
+                            // Every chosen image is encoded, so the reply's "imageDatas" array
+                            // holds one entry for each image that encoded successfully.
+                            JSONArray array = new JSONArray();
+                            for (String path : imageList1) {
+                                String base64 = JDHOAlbumUtil.image2Base64(path, 50);
+                                if (!TextUtils.isEmpty(base64)) {
+                                    array.put(base64);
+                                }
+                            }
+                            if (array.length() > 0) {
                                 JSONObject data = new JSONObject();
                                 try {
-                                    JSONArray array = new JSONArray();
-                                    array.put(base64);
                                     data.put("imageDatas", array);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
