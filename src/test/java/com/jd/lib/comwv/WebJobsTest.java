@@ -267,6 +267,11 @@ public class WebJobsTest {
         js("getItem", "s2", "{\"key\":\"color\"}");
         assertEquals("{\"value\":\"red\"}", answer("s2"));
         assertEquals("red", app().getSharedPreferences("sp_open_h5", 0).getString("color", null));
+        // A value of two lines reaches the page's template literal with its JSON escape intact.
+        js("setItem", "s3", "{\"key\":\"note\",\"value\":\"a\\nb\"}");
+        answer("s3");
+        js("getItem", "s4", "{\"key\":\"note\"}");
+        assertEquals("{\"value\":\"a\\\\nb\"}", answer("s4"));
 
         js("getBasicInfo", "i1", "{}");
         assertTrue(answer("i1").contains("\"screenWidth\""));

@@ -70,7 +70,7 @@ public class JDHOJSUtils {
                     @Override
                     public void run() {
                         callJs(webView, String.format(Locale.CHINA, JS_CALLBACK_LOG, callbackName, callbackName), valueCallback);
-                        callJs(webView, String.format(Locale.CHINA, JS_CALLBACK_SUCCESS, callbackName, TextUtils.isEmpty(jsonParams) ? "{}" : jsonParams), valueCallback);
+                        callJs(webView, String.format(Locale.CHINA, JS_CALLBACK_SUCCESS, callbackName, TextUtils.isEmpty(jsonParams) ? "{}" : escapeTemplateLiteral(jsonParams)), valueCallback);
                         callJs(webView, String.format(Locale.CHINA, JS_CALLBACK_DELETE, callbackName), valueCallback);
                     }
                 });
@@ -88,7 +88,7 @@ public class JDHOJSUtils {
                     @Override
                     public void run() {
                         callJs(webView, String.format(Locale.CHINA, JS_CALLBACK_LOG, callbackName, callbackName), valueCallback);
-                        callJs(webView, String.format(Locale.CHINA, JS_CALLBACK_FAIL, callbackName, TextUtils.isEmpty(jsonParams) ? "{}" : jsonParams), valueCallback);
+                        callJs(webView, String.format(Locale.CHINA, JS_CALLBACK_FAIL, callbackName, TextUtils.isEmpty(jsonParams) ? "{}" : escapeTemplateLiteral(jsonParams)), valueCallback);
                         callJs(webView, String.format(Locale.CHINA, JS_CALLBACK_DELETE, callbackName), valueCallback);
                     }
                 });
@@ -110,6 +110,10 @@ public class JDHOJSUtils {
             e.printStackTrace();
         }
         return jsonObject.toString();
+    }
+
+    private static String escapeTemplateLiteral(String text) {
+        return text.replace("\\", "\\\\").replace("`", "\\`").replace("$", "\\$");
     }
 
     /**
