@@ -106,6 +106,7 @@ public class CaptureActivity extends FragmentActivity {
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) == null) {
+            onFailed("camera unavailable");
             return;
         }
         File imageFile = null;
