@@ -111,6 +111,6 @@ public class LaputaMainActivity extends AppCompatActivity {
                 else tx.hide(page);
             }
         }
-        tx.commitNow();
+        tx.commitNowAllowingStateLoss();
     }
 }
