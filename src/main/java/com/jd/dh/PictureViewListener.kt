@@ -3,6 +3,7 @@ package com.jd.dh
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -55,7 +56,8 @@ class PictureViewListener(private val app: Application) : JDHPreViewListener() {
 
     override fun onRequestStoragePermission(component: ViewModelStoreOwner?, fragment: JDHSaveBottomDialog, url: String) {
         val activity = component as? FragmentActivity ?: return
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
+            ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             fragment.saveToDcIm(url)
         } else {
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)

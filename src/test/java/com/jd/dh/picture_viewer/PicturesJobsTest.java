@@ -27,7 +27,6 @@ import com.jd.dh.picture_viewer.config.JDHPictureChooseConfig;
 import com.jd.dh.picture_viewer.ui.JDHPictureChooseActivity;
 import com.jd.dh.picture_viewer.widget.JDHPreviewViewPager;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.Gravity;
@@ -336,7 +335,7 @@ public class PicturesJobsTest {
         ((JDDoctorApp) app()).globalInit();
         RecordingListener listener = new RecordingListener();
         JDHPreViewController.INSTANCE.setJDHPreViewListener(listener);
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Android 13 and later never grant the legacy write permission; saving goes on without it.
         MockWebServer server = server(new AtomicInteger());
         File saveDir = new File(app().getCacheDir(), "album");
         File picture = file("local.jpg", 512);
@@ -378,8 +377,7 @@ public class PicturesJobsTest {
         assertEquals("2/3", index.getText().toString());
         ((ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());
-        // Saving a picture writes it into DCIM, asks the media scanner and toasts the outcome.
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Saving a picture writes it into DCIM, asks the media scanner and toasts the outcome, without the legacy permission.
         ImageDownloader.INSTANCE.download(pager, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), false, 100);
         waitUntil(() -> "图片保存完成".equals(toastText()));
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles((d, n) -> n.startsWith("pet_doctor_img_"));

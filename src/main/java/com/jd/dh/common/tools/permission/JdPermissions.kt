@@ -1,6 +1,8 @@
 package com.jd.dh.common.tools.permission
 
+import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -21,6 +23,8 @@ class JdPermissions private constructor(private val activity: ComponentActivity)
 
     fun request(vararg permissions: Pair<String, String>) {
         val missing = permissions.map { it.first }
+            // From Android 13 the legacy storage permission is never granted, and saving to the album needs none.
+            .filter { it != Manifest.permission.WRITE_EXTERNAL_STORAGE || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU }
             .filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
         if (missing.isEmpty()) {
             granted?.invoke()
