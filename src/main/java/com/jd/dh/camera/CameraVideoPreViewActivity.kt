@@ -253,6 +253,11 @@ class CameraVideoPreViewActivity : BaseCameraActivity() {
             height = (mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))?.toInt()
             bitRate = (mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE))?.toInt()
         } catch (e: Exception) {
+        } finally {
+            try {
+                mmr.release()
+            } catch (e: Exception) {
+            }
         }
 
         // Width, height and bitrate are all halved. For example, 1920x1080 at 8000000 bps becomes
