@@ -140,13 +140,16 @@ fun Bitmap.saveToFile(filePath: String?): Boolean {
 
 fun saveBitmap(file: File, bitmap: Bitmap) {
     try {
-        val fOut = FileOutputStream(file)
-        // Always JPEG at quality 100, whatever the file extension.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-        fOut.flush()
-        fOut.close()
+        FileOutputStream(file).use { fOut ->
+            // Always JPEG at quality 100, whatever the file extension.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                throw IOException("Bitmap compress failed")
+            }
+            fOut.flush()
+        }
     } catch (e: IOException) {
         e.printStackTrace()
+        throw e
     }
 }
 
