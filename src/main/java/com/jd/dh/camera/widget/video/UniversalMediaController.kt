@@ -168,6 +168,7 @@ class UniversalMediaController : FrameLayout, NoClickSeekBar.ValidateSeekBarCall
         if (mTitleLayout == null || mTitleLayout!!.visibility != View.VISIBLE) {
             mTitleLayout?.visibility = View.VISIBLE
         }
+        mControlLayout?.visibility = View.VISIBLE
         if (mTurnButton == null || mTurnButton!!.visibility != View.VISIBLE) {
             mTurnButton?.visibility = View.VISIBLE
         }
@@ -414,7 +415,7 @@ class UniversalMediaController : FrameLayout, NoClickSeekBar.ValidateSeekBarCall
             }
             val percent = mPlayer!!.getBufferPercentage()
             mProgress?.let {
-                it.secondaryProgress = Math.max(it.max,
+                it.secondaryProgress = Math.min(it.max,
                         Math.ceil(percent * mPlayer!!.getDuration() / 100.0).toInt())
             }
             mEndTime?.text = stringForTime(duration)
@@ -665,6 +666,7 @@ class UniversalMediaController : FrameLayout, NoClickSeekBar.ValidateSeekBarCall
         if (change) {
             mPlayer?.seekTo(newPosition)
             mCurrentTime?.text = stringForTime(newPosition)
+            change = false
         }
         // The callback runs before mDragging is cleared, so it reports the drag as still active.
         seekBarCallback?.onProgressChangedCallBack(mProgress as? SeekBar, mPlayer?.getCurrentPosition() ?: 0, mDragging)
