@@ -82,6 +82,7 @@ public class BaseHelper {
         mIsDestroy = true;
         cancelTasker();
         dismissRequestDialog();
+        dismissRequestDialog2();
         // This must run before mActivity is nulled, because unregistering looks up
         // LocalBroadcastManager through mActivity.
         unregisterLocalNotifyReceiver();
