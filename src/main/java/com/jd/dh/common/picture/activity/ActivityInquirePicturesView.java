@@ -84,7 +84,7 @@ public class ActivityInquirePicturesView extends BaseActivity {
 
     private void updateIndicator() {
         // Shows a 1-based position over the total. mIndex 2 with 5 pictures reads "3/5".
-        mIndicator.setText(String.valueOf(mIndex + 1) + "/" + mItems.size());
+        mIndicator.setText(String.valueOf(mIndex + 1) + "/" + (mItems == null ? 0 : mItems.size()));
     }
 
     @Override
