@@ -172,6 +172,8 @@ object ImageDownloader {
                 fos.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                it.onError(e)
+                return@create
             } finally {
                 outPutStream.reset()
                 fos?.close()
