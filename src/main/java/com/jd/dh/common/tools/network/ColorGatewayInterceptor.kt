@@ -34,8 +34,12 @@ class ColorGatewayInterceptor : Interceptor {
         body?.request(java.lang.Long.MAX_VALUE);
         val buffer = body?.buffer()
         val respString = buffer?.clone()?.readString(Charset.forName("UTF-8"))
-        // A missing body parses as "{}". A reply that is not a JSON object throws here.
-        val date = JsonParser().parse(respString ?: "{}").asJsonObject
+        // A missing body parses as "{}". A reply that is not a JSON object is returned as is.
+        val date = try {
+            JsonParser().parse(respString ?: "{}").asJsonObject
+        } catch (e: Exception) {
+            return resp
+        }
         if (date.has("echo")) {
             val echoElement = date["echo"]
             if ("invalid signature" == echoElement.asString) {
@@ -44,6 +48,7 @@ class ColorGatewayInterceptor : Interceptor {
                 val signTimestamp = resp.header("x-api-sign-millis")
                 if (signTimestamp != null) {
                     val newNewRequestBuilder = getNewRequestBuilder(originalRequest, signTimestamp)
+                    resp.close()
                     return chain.proceed(newNewRequestBuilder.build())
                 }
                 val jdi = resp.header("x-api-request-id")
@@ -53,6 +58,7 @@ class ColorGatewayInterceptor : Interceptor {
                     val jdiSegment = jdi.split("-")
                     if (jdiSegment.size == 3) {
                         val newNewRequestBuilder = getNewRequestBuilder(originalRequest, jdiSegment[2])
+                        resp.close()
                         return chain.proceed(newNewRequestBuilder.build())
                     }
                 }
