@@ -42,7 +42,7 @@ object ActivityManagerUtil {
                 JdLogger.d(">>>>>onActivityCreated, ${activity.javaClass.simpleName}")
                 val simpleName = activity.javaClass.simpleName
                 // Keyed by simple class name, so a newer instance of a class replaces the older
-                // one, and destroying either removes the entry.
+                // one; only destroying the stored instance removes the entry.
                 mMapActivities.put(simpleName, WeakReference(activity))
 
                 activeActivityCount++
@@ -101,7 +101,9 @@ object ActivityManagerUtil {
                 createdCount--
                 activeActivityCount--
                 JdLogger.d(">>>>>onActivityDestroyed, ${activity.javaClass.simpleName}")
-                mMapActivities.remove(activity.javaClass.simpleName)
+                if (mMapActivities[activity.javaClass.simpleName]?.get() === activity) {
+                    mMapActivities.remove(activity.javaClass.simpleName)
+                }
                 // The last activity is destroyed, so the app counts as exited.
                 if (createdCount == 0) {
                     appIsForeground = false
