@@ -96,6 +96,8 @@ public class CoreCommonUtils {
                     }
                 }
             }
+        } else {
+            params = imgUrl.startsWith("/") ? imgUrl : "/" + imgUrl;
         }
         return HEALTH_IMG_ROOT_URL + params;
     }
