@@ -120,7 +120,7 @@ fun ImageView.load(
     } else if ((null != file && file.exists())) {
         Glide.with(context).load(file).centerCrop()
     } else if ((null != defResId && defResId > 0)) {
-        Glide.with(context).load(0).centerCrop()
+        Glide.with(context).load(defResId).centerCrop()
     } else {
         Glide.with(context).load(R.drawable.jdh_default_image).centerCrop()
     }
