@@ -25,6 +25,9 @@ fun String?.isPwdCorrect(): Boolean {
 }
 
 fun String?.isPwdValid(): Boolean {
+    if (this.isNullOrEmpty()) {
+        return false
+    }
     // 不能全为数字、全为字母或全为其他字符，6-16个非空白字符
     val pattern = "^(?![0-9]+\$)(?![a-zA-Z]+\$)(?!([^(0-9a-zA-Z)])+\$)[\\S]{6,16}$"
     // Same rule as isPwdCorrect but capped at 16 characters.
