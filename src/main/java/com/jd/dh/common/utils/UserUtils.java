@@ -266,7 +266,10 @@ public class UserUtils {
                     List<String> setCookie = response.headers("Set-Cookie");
                     JdLogger.e(TAG,"doAddCookie begin to add ptpin");
                     addPtCookie(setCookie);
-                    doAddCookie(response.headers().get("location"));
+                    String location = response.headers().get("location");
+                    HttpUrl next = location == null ? null : response.request().url().resolve(location);
+                    response.body().close();
+                    doAddCookie(next == null ? null : next.toString());
                 } catch ( IOException e) {
                     e.printStackTrace();
                 }
