@@ -244,7 +244,13 @@ fun View?.throttleClicks(span: Long = 500L, callback: () -> Unit) {
         RxView.clicks(it)
             .throttleFirst(span, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Action1 { callback() }, Action1 {
+            .subscribe(Action1 {
+                try {
+                    callback()
+                } catch (e: Exception) {
+                    LogUtil.e("throttleClicks", e.toString())
+                }
+            }, Action1 {
                 //空实现忽略异常避免应用crash
             })
     }
