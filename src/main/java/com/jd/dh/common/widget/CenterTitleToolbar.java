@@ -12,6 +12,8 @@ import androidx.appcompat.widget.Toolbar;
  */
 public class CenterTitleToolbar extends Toolbar {
     private final TextView titleView;
+    private CharSequence pendingTitle;
+    private Integer pendingTitleColor;
 
     public CenterTitleToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,10 +21,20 @@ public class CenterTitleToolbar extends Toolbar {
         titleView.setTextSize(17);
         titleView.setSingleLine();
         addView(titleView, new Toolbar.LayoutParams(Gravity.CENTER));
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+        }
+        if (pendingTitleColor != null) {
+            titleView.setTextColor(pendingTitleColor);
+        }
     }
 
     @Override
     public void setTitle(CharSequence title) {
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 
@@ -33,6 +45,10 @@ public class CenterTitleToolbar extends Toolbar {
 
     @Override
     public void setTitleTextColor(int color) {
+        if (titleView == null) {
+            pendingTitleColor = color;
+            return;
+        }
         titleView.setTextColor(color);
     }
 }
