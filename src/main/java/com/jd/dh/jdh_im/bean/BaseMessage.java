@@ -77,7 +77,7 @@ public class BaseMessage implements Serializable, ReverseAction {
             //从流里读出来
             ByteArrayInputStream bi=new ByteArrayInputStream(bo.toByteArray());
             ObjectInputStream oi=new ObjectInputStream(bi);
-            return (BaseMsgBean)(oi.readObject());
+            return ((BaseMessage) oi.readObject()).reverse();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
