@@ -5,6 +5,7 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.jd.dh.picture_viewer.bean.PicBean
 import com.jd.dh.picture_viewer.preview.JDHPicPreViewFragment
 import com.jd.dh.picture_viewer.preview.JDHVideoPreViewFragment
@@ -23,11 +24,21 @@ class JDHPictureAdapter(
     private val forbidSave: Boolean = false
 ) : FragmentPagerAdapter(fm) {
 
+    private var generation = 0
+
     /**
      * A null list gives zero pages.
      */
     override fun getCount(): Int {
         return data?.size ?: 0
+    }
+
+    override fun getItemId(position: Int): Long {
+        return (generation.toLong() shl 32) + position
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
     }
 
     override fun getItem(position: Int): Fragment {
@@ -87,6 +98,7 @@ class JDHPictureAdapter(
 
     fun refreshData(picList: List<PicBean>?) {
         data = picList
+        generation++
         notifyDataSetChanged()
     }
 }
