@@ -188,6 +188,7 @@ public class JDHDownloadTask {
                         if (downloadListener != null) {
                             downloadListener.onError(downloadTag,showPosition, (isSaveToDCIM? "保存失败code":"下载失败code:") + response.code());
                         }
+                        response.body().close();
                         return;
                     }
                     in = response.body().byteStream();
@@ -210,7 +211,7 @@ public class JDHDownloadTask {
                     int len = 0;
                     while ((len = in.read(buffer)) != -1) {
                         // Checked only after a read returns. After the break, the partial temp
-                        // file still goes through the rename below.
+                        // file is deleted and never renamed.
                         if (hasCanceled) {
                             break;
                         }
@@ -223,6 +224,10 @@ public class JDHDownloadTask {
                             downloadListener.onProgress(downloadTag,showPosition, sum, c);
                         }
                     }
+                    if (hasCanceled) {
+                        fileTemp.delete();
+                        return;
+                    }
                     out.flush();
                     // For DCIM saves, appends a real extension: .mp4 when isPublic is true,
                     // otherwise the type detected from the file's content. For example, "/x/clip"
@@ -230,8 +235,12 @@ public class JDHDownloadTask {
                     if(isSaveToDCIM){//对非video文件，增加后缀校验
                         FileInputStream stream=new FileInputStream(fileTemp);
                         String fileNamePostfix=".mp4";
-                        if(!isPublic){
-                            fileNamePostfix = PicUtilKt.getFileType(stream);
+                        try {
+                            if(!isPublic){
+                                fileNamePostfix = PicUtilKt.getFileType(stream);
+                            }
+                        } finally {
+                            stream.close();
                         }
                         if(!downloadFile.endsWith(fileNamePostfix)){
                             downloadFile = downloadFile + fileNamePostfix;
