@@ -64,7 +64,7 @@ public class JDHSaveLocalFileTask extends AsyncTask<String, Void, Boolean> {
         if (!file.exists()) {
             //源文件不存在
             if (downloadListener != null) {
-                downloadListener.onFailure(downloadTag, 0, "本地文件不存在");
+                downloadListener.onFailure(downloadTag, showPosition, "本地文件不存在");
             }
             return;
         }
