@@ -114,7 +114,7 @@ class JDHVideoPreViewFragment : Fragment() {
             // resolved off the main thread, and playback is set up on Main once the URL is known.
             if (isKey) {
                 // videoPath holds a key here; resolve the real URL before playing
-                lifecycleScope.launch(Dispatchers.IO) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                     // When key URLs stay valid for a long time, a cached URL is tried first.
                     // Otherwise a fresh URL is fetched on every open.
                     val url = if (JDHPreViewController.preViewListener?.isVideoRrlByKeyValidLongTime()
