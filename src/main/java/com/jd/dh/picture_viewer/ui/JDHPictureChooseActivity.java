@@ -42,6 +42,7 @@ import java.util.List;
  */
 public class JDHPictureChooseActivity extends AppCompatActivity implements Callback, OnLoadListener {
     private static final String KEY_CONFIG = "config";
+    private static final String KEY_CAMERA_FILE = "cameraFile";
     private static final int REQUEST_CAMERA = 0x2001;
 
     private JDHPictureChooseConfig config;
@@ -78,6 +79,12 @@ public class JDHPictureChooseActivity extends AppCompatActivity implements Callb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString(KEY_CAMERA_FILE);
+            if (cameraPath != null) {
+                cameraFile = new File(cameraPath);
+            }
+        }
         config = (JDHPictureChooseConfig) getIntent().getSerializableExtra(KEY_CONFIG);
         if (config == null) {
             config = new JDHPictureChooseConfig.Builder().build();
@@ -265,6 +272,12 @@ public class JDHPictureChooseActivity extends AppCompatActivity implements Callb
             return;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAMERA_FILE, cameraFile != null ? cameraFile.getAbsolutePath() : null);
     }
 
     @Override
