@@ -25,7 +25,7 @@ fun getDefaultPath(): String {
         if (TextUtils.isEmpty(fileName)) {
             fileName = "preImg"
         }
-        val path = JDHPreViewController.application.getExternalFilesDir(null)?.absolutePath + File.separator +
+        val path = JDHPreViewController.application.getExternalFilesDir(null)!!.absolutePath + File.separator +
                 fileName
         val file = File(path)
         if (!file.exists()) {
