@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.jd.dh.picture_viewer.R
 import com.jd.dh.picture_viewer.controller.JDHPreViewController
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -125,7 +126,7 @@ class JDHImageKeyView @JvmOverloads constructor(
 
                 // The default icon is drawn first on Main, then the key is resolved to a URL on
                 // IO, then the result is drawn back on Main.
-                job = CoroutineScope(Dispatchers.Main).launch {
+                job = CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, _ -> }) {
 
                         context?.let {
                             Glide.with(it).load(defaultIcon).centerCrop().into(this@JDHImageKeyView)
@@ -171,7 +172,7 @@ class JDHImageKeyView @JvmOverloads constructor(
             // Here the url is loaded directly without a lookup, under the same tag check.
             context?.let {
                 val data = getTag(R.id.picture_view_img_id)
-                if(data != null && data == url){
+                if(data != null && data == (url?:"")){
                     Glide.with(it).load(url?:"").centerCrop().placeholder(defaultIcon).error(defaultIcon).into(this@JDHImageKeyView)
                 }
             }
@@ -190,7 +191,7 @@ class JDHImageKeyView @JvmOverloads constructor(
         setTag(R.id.picture_view_img_id, url?:"")
         if(isKey){
             try{
-                job = CoroutineScope(Dispatchers.Main).launch {
+                job = CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, _ -> }) {
 
                         context?.let {
                             Glide.with(it).load(defaultDrawable).centerCrop().into(this@JDHImageKeyView)
@@ -235,7 +236,7 @@ class JDHImageKeyView @JvmOverloads constructor(
             context?.let {
 
                 val data = getTag(R.id.picture_view_img_id)
-                if(data != null && data == url){
+                if(data != null && data == (url?:"")){
                     Glide.with(it).load(url?:"").centerCrop().placeholder(defaultDrawable).error(defaultDrawable).into(this@JDHImageKeyView)
                 }
 
