@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.jd.dh.picture_viewer.R
 import com.jd.dh.picture_viewer.controller.JDHPreViewController
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -107,7 +108,7 @@ class JDHVideoKeyView @JvmOverloads constructor(
             try {
                 // The default icon is shown at once on Main, before the IO lookup, so the view is
                 // never blank while the address is resolved.
-                job = CoroutineScope(Dispatchers.Main).launch(block = {
+                job = CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, _ -> }, block = {
                         context?.apply {
                             Glide.with(this)
                                 .load(defaultIcon)
@@ -186,7 +187,7 @@ class JDHVideoKeyView @JvmOverloads constructor(
         setTag(R.id.picture_view_video_id, url ?: "")
         if (isKey) {
             try {
-                job = CoroutineScope(Dispatchers.Main).launch(block = {
+                job = CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, _ -> }, block = {
                         context?.apply {
                             Glide.with(this)
                                 .load(defaultDrawable)
