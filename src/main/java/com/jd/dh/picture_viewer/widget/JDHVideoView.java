@@ -32,6 +32,8 @@ public class JDHVideoView extends ConstraintLayout {
 
     boolean isPrepared = false;
 
+    boolean isSourceSet = false;
+
     public JDHVideoView(Context context, JDHMedia media, int index) {
         super(context);
         this.media = media;
@@ -67,10 +69,15 @@ public class JDHVideoView extends ConstraintLayout {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 mediaPlayer.setDisplay(holder);
+                if (isSourceSet) {
+                    return;
+                }
                 try {
                     mediaPlayer.setDataSource(media.path);
+                    isSourceSet = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 mediaPlayer.prepareAsync();
             }
@@ -112,6 +119,7 @@ public class JDHVideoView extends ConstraintLayout {
             if (computeVideoHeight < BaseInfo.getScreenHeight() - DensityUtil.dip2px(48.0f)) {
                 ConstraintLayout.LayoutParams params = (LayoutParams) surfaceView.getLayoutParams();
                 params.height = Math.round(computeVideoHeight);
+                surfaceView.setLayoutParams(params);
             } else {
                 //适配left right
                 float computeVideoWidth = (BaseInfo.getScreenHeight() - DensityUtil.dip2px(48.0f)) * videoRatio;
@@ -119,6 +127,7 @@ public class JDHVideoView extends ConstraintLayout {
                 ConstraintLayout.LayoutParams params = (LayoutParams) surfaceView.getLayoutParams();
                 params.width = Math.round(computeVideoWidth);
                 params.height = Math.round(computeHeight);
+                surfaceView.setLayoutParams(params);
             }
         }
     }
@@ -140,6 +149,9 @@ public class JDHVideoView extends ConstraintLayout {
      * After this mediaPlayer is null. playOrPause and reset check for that.
      */
     public void destroy() {
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.reset();
         mediaPlayer.release();
         mediaPlayer = null;
