@@ -110,6 +110,10 @@ public class ShareWxMenuAction implements IShareMenuAction {
                 imgObj.imagePath = message.shareImageUrl;
                 //设置缩略图
                 Bitmap bmp = BitmapFactory.decodeFile(message.shareImageUrl);
+                if (bmp == null) {
+                    Log.e("YJC_SOCIAL_SHARE", "[ShareWxMenuAction] 分享错误：分享的图片无法解码！");
+                    return;
+                }
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 96, 96, true);
 
                 imgData = WxShareUtils.bmpToByteArray(thumbBmp, true);
