@@ -39,15 +39,16 @@ public class JDHPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // 点击事件
         holder.itemView.setTag(position);
-        // The click handlers report the position stored in the tag when the item was bound.
+        // The click handlers report the holder's current adapter position at the time of the click.
         if (callback != null){
             callback.onBindViewHolder(holder,position);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (callback!=null){
-                    callback.onItemClickListener(view, (Integer) view.getTag());
+                int pos = holder.getAdapterPosition();
+                if (callback!=null && pos != RecyclerView.NO_POSITION){
+                    callback.onItemClickListener(view, pos);
                 }
             }
         });
@@ -55,8 +56,9 @@ public class JDHPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (callback!=null){
-                    callback.onItemLongClickListener(view, (Integer) view.getTag());
+                int pos = holder.getAdapterPosition();
+                if (callback!=null && pos != RecyclerView.NO_POSITION){
+                    callback.onItemLongClickListener(view, pos);
                 }
                 // Returning true consumes the long press, so no normal click follows it.
                 return true;
