@@ -60,6 +60,7 @@ public class JDHPageRecyclerView extends RecyclerView {
 
             @Override
             public void onPageSelect(int position) {
+                currentPage = position + 1;
                 if (mIndicatorView!=null){
                     mIndicatorView.setSelectedPage(position);
                 }
@@ -118,20 +119,27 @@ public class JDHPageRecyclerView extends RecyclerView {
         // 2 pages.
         int pageCount= (int) Math.ceil(Double.valueOf(mAdapter.dataList.size())/(spanRow*spanColumn));
         if (pageCount != totalPage) {
-            // Assumes setIndicator was called before data is set.
-            mIndicatorView.initIndicator(pageCount);
+            // The indicator is optional.
+            if (mIndicatorView != null) {
+                mIndicatorView.initIndicator(pageCount);
+            }
             if (pageCount < totalPage && currentPage == totalPage) {
                 currentPage = pageCount;
                 //如果之前选中最后一页，而删除数据之后，最大的页码数减少了，那么就将当前选中的页情况设置为最后一页，并复位。
                 this.smoothScrollBy(-getWidth(), 0);
             }
             // Converts the 1-based page to the indicator's 0-based index.
-            mIndicatorView.setSelectedPage(currentPage - 1);
+            if (mIndicatorView != null) {
+                mIndicatorView.setSelectedPage(currentPage - 1);
+            }
 
             totalPage = pageCount;
         }
 
         // With one page or none, the indicator is hidden but keeps its space.
+        if (mIndicatorView == null) {
+            return;
+        }
         if (totalPage > 1) {
             mIndicatorView.setVisibility(VISIBLE);
         } else {
