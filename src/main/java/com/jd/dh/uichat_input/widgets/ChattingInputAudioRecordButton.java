@@ -68,7 +68,8 @@ public class ChattingInputAudioRecordButton extends AppCompatTextView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
-                listener.onRecordRelease(willCancel || event.getActionMasked() == MotionEvent.ACTION_CANCEL);
+                willCancel = willCancel || event.getActionMasked() == MotionEvent.ACTION_CANCEL;
+                listener.onRecordRelease(willCancel);
                 return true;
             default:
                 return true;
@@ -84,7 +85,7 @@ public class ChattingInputAudioRecordButton extends AppCompatTextView {
 
     public void onAudioRecordFinish(String path, int durationSec) {
         recording = false;
-        if (listener != null) {
+        if (listener != null && !willCancel) {
             listener.onRecordFinish(path, durationSec);
         }
     }
