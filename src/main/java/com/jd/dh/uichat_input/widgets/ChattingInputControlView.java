@@ -233,9 +233,11 @@ public class ChattingInputControlView extends LinearLayout {
         layoutParams1 = (RelativeLayout.LayoutParams) mSendButton.getLayoutParams();
         if (isUsedEditMax) {
             layoutParams.gravity = Gravity.BOTTOM;
+            layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
         mAudioLeft.setLayoutParams(layoutParams);
@@ -522,7 +524,7 @@ public class ChattingInputControlView extends LinearLayout {
         // visibility.
         this.useAudio = hasAudio;
         // Without audio the audio panel has no way back, so the keyboard panel is forced.
-        if (!hasAudio) {
+        if (!hasAudio && !isMuteMode) {
             showKeyboardPanel();
         }
         mAudioLeft.setVisibility(hasAudio ? View.VISIBLE : View.GONE);
