@@ -57,6 +57,7 @@ public class JDHImageMessageSendHelper {
             }
             ImageMessage message = new ImageMessage();
             message.chatInfo = new HashMap<>(8);
+            message.chatInfo.putAll(params.info);
             message.imgPath = params.path;
             message.thumbPath = params.path;
             int[] size = ImageUtils.getBtimapWidthAndHeight(params.path);
