@@ -111,6 +111,7 @@ public class JDHVideoMessageSendHelper {
                 if (videoMessage.chatInfo == null) {
                     videoMessage.chatInfo = new HashMap<>(8);
                 }
+                videoMessage.chatInfo.putAll(params.info);
 
                 // Duration, size and format are all read from the local file at params.path.
                 videoMessage.duration = VideoUtils.getVideoDuration(params.path);
@@ -125,7 +126,9 @@ public class JDHVideoMessageSendHelper {
                 videoMessage.msgParam.sender = params.myPin.toLowerCase();
                 videoMessage.msgParam.tState = 4;
                 // Register under msgId before listeners first see the message.
-                sendingImages.put(videoMessage.msgParam.msgId, videoMessage);
+                synchronized (sendingImages) {
+                    sendingImages.put(videoMessage.msgParam.msgId, videoMessage);
+                }
                 
                 // Fires before the upload starts, so listeners can show the message before any
                 // progress arrives.
@@ -248,7 +251,9 @@ public class JDHVideoMessageSendHelper {
                 videoMessage.msgParam.state = 3;
                 videoMessage.msgParam.tState = 4;
 
-                sendingImages.put(videoMessage.msgParam.msgId, videoMessage);
+                synchronized (sendingImages) {
+                    sendingImages.put(videoMessage.msgParam.msgId, videoMessage);
+                }
 
                 // onMessageCreated fires again for the resent message.
                 if (sendCallback != null) {
