@@ -70,11 +70,11 @@ public class JDHConversation {
             hasRead = isReaded;
 
             sessionId = message.msgParam.sessionId;
-            // This is lowercased before the emptiness check below, so msgParam.sender must be
-            // non-null.
-            senderPin = message.msgParam.sender.toLowerCase();
+            // This is lowercased before the emptiness check below; a null sender stays null.
+            senderPin = message.msgParam.sender == null ? null : message.msgParam.sender.toLowerCase();
 
             if (!TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(senderPin)) {
+                isInvalid = false;
                 // 自己发送的消息视为已读
                 if (loginPin.equalsIgnoreCase(senderPin)) {
                     hasRead = true;
