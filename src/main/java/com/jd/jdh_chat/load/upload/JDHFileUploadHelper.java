@@ -285,6 +285,12 @@ public class JDHFileUploadHelper {
      */
     void execute() {
         Call call = ShooterOkhttp3Instrumentation.newCall(mClient, mRequest);
+        if (mFile == null || !mFile.exists()) {
+            if (mCallBack != null) {
+                mCallBack.onError(call, new IOException("upLoad file not found"));
+            }
+            return;
+        }
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -308,6 +314,12 @@ public class JDHFileUploadHelper {
      */
     void execute(final String msgId) {
         Call call = ShooterOkhttp3Instrumentation.newCall(mClient, mRequest);
+        if (mFile == null || !mFile.exists()) {
+            if (mCallBack != null) {
+                mCallBack.onError(call, new IOException("upLoad file not found"));
+            }
+            return;
+        }
         calls.put(msgId, call);
         call.enqueue(new Callback() {
             @Override
