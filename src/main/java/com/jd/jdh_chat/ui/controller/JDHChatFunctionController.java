@@ -178,9 +178,9 @@ public class JDHChatFunctionController {
             if (fragmentManager != null) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.jdh_chat_operation_occluder, fragment);
-                // commit() throws if called after the activity state is saved, unlike the
-                // commitAllowingStateLoss used in replaceFragment.
-                transaction.commit();
+                // commitAllowingStateLoss matches replaceFragment, so a call after the activity
+                // state is saved does not throw.
+                transaction.commitAllowingStateLoss();
             }
         }
     }
