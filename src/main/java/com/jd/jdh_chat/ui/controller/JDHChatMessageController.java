@@ -439,9 +439,9 @@ public class JDHChatMessageController {
                 // 删除消息的后一条消息不是空，且不是时间，则检查时间逻辑是否正常
                 if (nextMsg != null && nextMsg.messageType != 2) {
                     JDHBaseMessage lastlastMsg = getMessageByIndex(position - 2);
-                    if (lastlastMsg != null) {
+                    if (lastlastMsg != null || lastPosition == 0) {
                         //判断剩下的两条消息之间是否需要保留时间
-                        if (needTimeMessage(nextMsg, lastlastMsg)) {
+                        if (lastlastMsg == null || needTimeMessage(nextMsg, lastlastMsg)) {
                             // The divider is reused for the next message by moving it to that
                             // message's timestamp and reformatting its tip text.
                             lastMsg.timestamp = nextMsg.timestamp;
