@@ -50,6 +50,7 @@ public class JDHVoicePlayController {
         new Thread(new Runnable() {
             @Override
             public void run() {
+              synchronized (JDHVoicePlayController.this) {
                 if (mAudioManager == null) {//如果获取不到系统声音管理器 直接不播放
                     stopPlaying();
                 } else {
@@ -71,6 +72,7 @@ public class JDHVoicePlayController {
                         startPlaying(voiceMessage);
                     }
                 }
+              }
             }
         }).start();
 
