@@ -140,6 +140,7 @@ public class JDHChatFunctionViewHolder extends RecyclerView.ViewHolder {
         layoutParams.width = size;
         functionSubscript.setLayoutParams(layoutParams);
         functionSubscript.setBackgroundResource(R.drawable.jdh_dot_red);
+        functionSubscript.setText("");
     }
 
     /**
