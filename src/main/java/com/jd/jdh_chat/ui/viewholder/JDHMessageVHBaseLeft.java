@@ -251,9 +251,11 @@ public abstract class JDHMessageVHBaseLeft extends JDHBaseChatMessageViewHolder 
                     if (messageController != null) {
                         messageController.hideInput();
 
-                        JDHMemberInfo memberInfo = JDHMemberManager.getInstance().getMemberInfoByPin(chatMessage
-                                .baseMessage.msgParam.sender.toLowerCase());
-                        messageController.onHeaderClicked(chatMessage, memberInfo);
+                        if (chatMessage != null) {
+                            JDHMemberInfo memberInfo = JDHMemberManager.getInstance().getMemberInfoByPin(chatMessage
+                                    .baseMessage.msgParam.sender.toLowerCase());
+                            messageController.onHeaderClicked(chatMessage, memberInfo);
+                        }
                     }
                 }
             });
