@@ -166,7 +166,7 @@ public abstract class JDHMessageVHBaseRight extends JDHBaseChatMessageViewHolder
     public void setStatus() {
         // Right rows never show the selection checkbox.
         checkBox.setVisibility(View.GONE);
-        if (chatMessage != null) {
+        if (chatMessage != null && chatMessage.baseMessage != null) {
             // State 3 shows the progress bar and state 5 shows the resend button. INVISIBLE rather
             // than GONE keeps their layout space reserved in every state.
             if (chatMessage.baseMessage.msgParam.state == 3) {
@@ -280,9 +280,14 @@ public abstract class JDHMessageVHBaseRight extends JDHBaseChatMessageViewHolder
                     if (messageController != null) {
                         messageController.hideInput();
 
-                        JDHMemberInfo memberInfo = JDHMemberManager.getInstance().getMemberInfoByPin(chatMessage
-                                .baseMessage.msgParam.sender.toLowerCase());
-                        messageController.onHeaderClicked(chatMessage, memberInfo);
+                        JDHMemberInfo memberInfo = null;
+                        if (chatMessage != null && chatMessage.baseMessage != null) {
+                            memberInfo = JDHMemberManager.getInstance().getMemberInfoByPin(chatMessage
+                                    .baseMessage.msgParam.sender.toLowerCase());
+                        }
+                        if (chatMessage != null) {
+                            messageController.onHeaderClicked(chatMessage, memberInfo);
+                        }
                     }
                 }
             });
