@@ -103,9 +103,14 @@ public class JDHMessageVHUnifiedImgTextLeft extends JDHMessageVHBaseLeft {
             }
             JDHUnifiedImgTextCardStyle style = new Gson().fromJson(styleJson, JDHUnifiedImgTextCardStyle.class);
             JDHUnifiedImgTextCardEntity entity = new Gson().fromJson(customJsonData,JDHUnifiedImgTextCardEntity.class);
-            // Returning here touches no view, so every part keeps the state from its previous
-            // binding.
+            // Returning here hides the images, labels and bottom part, so nothing from a
+            // previous binding stays visible.
             if (style == null || entity == null) {
+                if (ivImgTextTopImage1 != null) { ivImgTextTopImage1.setVisibility(View.GONE); }
+                if (tvImgTextTopLabelContent1 != null) { tvImgTextTopLabelContent1.setVisibility(View.GONE); }
+                if (tvImgTextTopLabelContent2 != null) { tvImgTextTopLabelContent2.setVisibility(View.GONE); }
+                if (tvImgTextTopLabelContent3 != null) { tvImgTextTopLabelContent3.setVisibility(View.GONE); }
+                if (clImgTextBottomPart != null) { clImgTextBottomPart.setVisibility(View.GONE); }
                 return;
             }
 
