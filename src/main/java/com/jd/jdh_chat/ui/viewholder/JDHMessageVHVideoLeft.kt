@@ -143,11 +143,9 @@ class JDHMessageVHVideoLeft(inflater: LayoutInflater, v: View,
                         // scrolled-away holder would get another message's cover.
                         if (imageTag != null && imageTag == chatMessage.baseMessage?.msgParam?.msgId) {
                             messageController?.loadImage(image, videoUrl, firstImgUrl, JDHChatDeviceUtils.dip2px(120f), JDHChatDeviceUtils.dip2px(160f))
-                        }
-                        tvDuration?.text = localTime ?: "00:00"
-                        // A zero duration hides the label.
-                        if (duration == 0L) {
-                            tvDuration?.visibility = View.GONE
+                            tvDuration?.text = localTime ?: "00:00"
+                            // A zero duration hides the label.
+                            tvDuration?.visibility = if (duration == 0L) View.GONE else View.VISIBLE
                         }
 
                     }
@@ -180,6 +178,7 @@ class JDHMessageVHVideoLeft(inflater: LayoutInflater, v: View,
                     messageController?.loadImage(image, videoKey, thumbUrl, JDHChatDeviceUtils.dip2px(120f), JDHChatDeviceUtils.dip2px(160f))
                     tvDuration?.text = localTime ?: "00:00"
                 }
+                tvDuration?.visibility = View.VISIBLE
             }
 
         }
