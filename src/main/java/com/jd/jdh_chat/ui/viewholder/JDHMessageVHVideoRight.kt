@@ -196,7 +196,7 @@ class JDHMessageVHVideoRight(inflater: LayoutInflater, v: View, messageControlle
 
                         // An existing local file is preferred as the cover source, at a 120×160 dp
                         // target size.
-                        if (!TextUtils.isEmpty(localPath) && File(localPath).exists()) {
+                        if (!TextUtils.isEmpty(localPath) && File(localPath).exists() && image?.getTag(R.id.jdh_chat_video_img_id) == chatMessage.baseMessage?.msgParam?.msgId) {
                             messageController?.loadImage(
                                 image,
                                 localPath,
@@ -208,6 +208,8 @@ class JDHMessageVHVideoRight(inflater: LayoutInflater, v: View, messageControlle
                             // A zero duration hides the duration label.
                             if (length == 0L) {
                                 tvDuration?.visibility = View.GONE
+                            } else {
+                                tvDuration?.visibility = View.VISIBLE
                             }
                             JDHLogUtils.getInstance().e("$tag>>> setupContentView isMain2: hasLocalFile $localPath")
                         }
@@ -245,7 +247,7 @@ class JDHMessageVHVideoRight(inflater: LayoutInflater, v: View, messageControlle
                         val url2Temp: String? = url2
                         withContext(Dispatchers.Main) {
                             // The view may have been rebound to another message while the IO work
-                            // ran. The cover is loaded only if the image's tag still equals this
+                            // ran. The cover and duration are updated only if the image's tag still equals this
                             // message's msgId.
                             if (image?.getTag(R.id.jdh_chat_video_img_id) != null && image?.getTag(R.id.jdh_chat_video_img_id) == chatMessage.baseMessage?.msgParam?.msgId) {
                                 messageController?.loadImage(
@@ -255,10 +257,12 @@ class JDHMessageVHVideoRight(inflater: LayoutInflater, v: View, messageControlle
                                     JDHChatDeviceUtils.dip2px(120f),
                                     JDHChatDeviceUtils.dip2px(160f)
                                 )
-                            }
-                            tvDuration?.text = timeStr ?: "00:00"
-                            if (length == 0L) {
-                                tvDuration?.visibility = View.GONE
+                                tvDuration?.text = timeStr ?: "00:00"
+                                if (length == 0L) {
+                                    tvDuration?.visibility = View.GONE
+                                } else {
+                                    tvDuration?.visibility = View.VISIBLE
+                                }
                             }
                         }
                     }
@@ -298,6 +302,7 @@ class JDHMessageVHVideoRight(inflater: LayoutInflater, v: View, messageControlle
                     tvDuration?.text = timeStr ?: "00:00"
                 }
             }
+            tvDuration?.visibility = View.VISIBLE
         }
     }
 
