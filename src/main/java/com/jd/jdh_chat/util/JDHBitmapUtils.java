@@ -22,7 +22,7 @@ public class JDHBitmapUtils {
     /**
      * Scales down to fit the limits while keeping the aspect ratio. Any non-positive input, or an
      * image that already fits, returns the original size. For example, 2000x1000 within 1000x1000
-     * gives tempX 2 and tempY 1, so the result is 1000x500.
+     * gives 1000x500.
      */
     public static int[] formatImageShowSize(int imgAppreciableWidth, int imgAppreciableHeight, int limitWidth, int limitHeight) {
         int[] imageSize = new int[2];
@@ -38,17 +38,14 @@ public class JDHBitmapUtils {
             return imageSize;
         }
 
-        // Integer division truncates these ratios, and a tie goes to the height branch. For
-        // example, 1500x1900 in 1000x1000 gives 1 and 1, so the result is 789x1000.
-        int tempX = imgAppreciableWidth / limitWidth;
-        int tempY = imgAppreciableHeight / limitHeight;
-
-        if (tempX > tempY) {
+        // The exact width and height ratios are compared by cross-multiplying, and a tie goes to
+        // the height branch. For example, 1500x1900 in 1000x1000 gives 789x1000.
+        if ((long) imgAppreciableWidth * limitHeight > (long) imgAppreciableHeight * limitWidth) {
             imageSize[0] = limitWidth;
             // Multiplies before dividing so the truncation happens only once.
             imageSize[1] = (imgAppreciableHeight * limitWidth) / imgAppreciableWidth;
         } else {
-            // tempY >= tempX
+            // height ratio >= width ratio
             imageSize[0] = (imgAppreciableWidth * limitHeight) / imgAppreciableHeight;
             imageSize[1] = limitHeight;
         }
