@@ -50,6 +50,8 @@ public class JDHChatURLUtils {
                         }
                     }
                 }
+            } else {
+                formatUrl = iconUrl.startsWith("/") ? iconUrl : "/" + iconUrl;
             }
             formatUrl = "https://image.wellness.example" + formatUrl;
         } else {
