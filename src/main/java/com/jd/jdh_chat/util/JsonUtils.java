@@ -19,7 +19,7 @@ public class JsonUtils {
 
     private final static String TAG = JsonUtils.class.getSimpleName();
 
-    private static JsonUtils sInstance;
+    private static volatile JsonUtils sInstance;
     /**
      * mGson is static but assigned only in this constructor, so every method depends on an
      * instance having been created.
@@ -27,7 +27,9 @@ public class JsonUtils {
     public static JsonUtils getInstance() {
         if (sInstance == null) {
             synchronized (JsonUtils.class) {
-                sInstance = new JsonUtils();
+                if (sInstance == null) {
+                    sInstance = new JsonUtils();
+                }
             }
         }
         return sInstance;
