@@ -397,11 +397,13 @@ public class StorageObject extends StorageItemBase implements Closeable{
 	public Date getLastModifiedDate() {
 		LogUtils.d(TAG, "StoragetObject, getLastModifiedDate() ---->");
 
-		// Falls back to the "Date" entry when Last-Modified is absent.
-		Date lastModifiedDate = (Date) getMetadata("Last-Modified");
+		// Falls back to the "Date" entry when Last-Modified is absent or not a parsed date.
+		Object lastModified = getMetadata("Last-Modified");
+		Date lastModifiedDate = lastModified instanceof Date ? (Date) lastModified : null;
 
 		if (lastModifiedDate == null) {
-			lastModifiedDate = (Date) getMetadata("Date");
+			Object date = getMetadata("Date");
+			lastModifiedDate = date instanceof Date ? (Date) date : null;
 		}
 
 		return lastModifiedDate;
@@ -545,7 +547,7 @@ public class StorageObject extends StorageItemBase implements Closeable{
 		LogUtils.d(TAG, "StoragetObject, addMetadata(name:+" + name + ", String value:" + value + ")  ---->");
 
 		// A value containing "-" is parsed as ISO 8601, any other as RFC 822. If parsing fails the
-		// raw string is stored instead, while getLastModifiedDate casts what it finds to Date.
+		// raw string is stored instead, which getLastModifiedDate does not return as a Date.
 		if ("Last-Modified".equals(name) || "Date".equals(name)) {
 			LogUtils.d(TAG, "---- METADATA_HEADER_LAST_MODIFIED_DATE.equals(name) || METADATA_HEADER_DATE.equals(name) ----");
 			try {
