@@ -867,7 +867,11 @@ public class JdhWebFragment extends JdhBaseWebFragment {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     }
                 }
@@ -1330,6 +1334,7 @@ public class JdhWebFragment extends JdhBaseWebFragment {
                 mWvWeb.clearHistory();
                 mWvWeb.clearCache(true);
                 mWvWeb.removeAllViews();
+                mWvWeb.destroy();
                 mWvWeb = null;
             }
         } catch (Exception e) {
