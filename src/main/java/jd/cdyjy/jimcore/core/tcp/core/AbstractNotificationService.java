@@ -539,15 +539,16 @@ public abstract class AbstractNotificationService extends Service implements ICo
 			} else {
 				CoreState.AuthenticatedFailed();
 			}
+			UserInfo pendingUser = this.mPendingUser;
 			this.stop();
 
 			boolean hasMyInfo = MyAccountInfo.hasMyInfo();
-			if (!hasMyInfo && mPendingUser == null) {
+			if (!hasMyInfo && pendingUser == null) {
 				LogUtil.d(TAG, "scheduleErrorState", "NOTIFY_STATUS_LOGIN_FAILED # null == mPendingUser return the op # what is=" + message.what);
 				return;
 			}
 			doActionConnectOrAuthError(message.what, message.obj);
-			ExBroadcast.notifyBROADCAST_SERVICE_COMMAND(message.what, (Serializable) message.obj, mPendingUser);
+			ExBroadcast.notifyBROADCAST_SERVICE_COMMAND(message.what, (Serializable) message.obj, pendingUser);
 			// Only a stored account is retried automatically. A pending login without stored info
 			// is reported and not retried.
 			if (hasMyInfo) {
