@@ -543,8 +543,8 @@ public class TbChatMessages extends TbBase implements Serializable {
         messages.content = cursor.getString(11);
         messages.groupKind = cursor.getString(12);
         messages.mode = cursor.getInt(13);
-        messages.mid = cursor.getInt(14);
-        messages.rawMid = cursor.getInt(15);
+        messages.mid = cursor.getLong(14);
+        messages.rawMid = cursor.getLong(15);
         messages.datetime = cursor.getString(16);
         messages.msgType = cursor.getInt(17);
         messages.name = cursor.getString(18);
@@ -643,9 +643,9 @@ public class TbChatMessages extends TbBase implements Serializable {
             return null;
         }
         CoreCommonUtils.formatMessageType(chatMessages);
-        // Whenever a row was built, btObj.from is read here. Its app replaces the value the fill
-        // method set.
-        if (chatMessages!=null)
+        // Whenever a row was built and the message has a sender, btObj.from is read here. Its app
+        // replaces the value the fill method set.
+        if (chatMessages!=null && btObj.from != null)
             chatMessages.app = btObj.from.app;
         return chatMessages;
     }
