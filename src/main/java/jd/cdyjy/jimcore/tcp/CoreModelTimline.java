@@ -194,12 +194,13 @@ public class CoreModelTimline extends AbstractCoreModel
             int ret = 0;
             InputStream resultStream = stream;
             String name = waitActionMsg.thumbnailPath;
+            OutputStream out = null;
 
             try
             {
                 int length = 8192;
                 resultStream = new BufferedInputStream(stream, length);
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(name), length);
+                out = new BufferedOutputStream(new FileOutputStream(name), length);
                 copyStream(resultStream, out);
 
                 out.close();
@@ -207,6 +208,11 @@ public class CoreModelTimline extends AbstractCoreModel
             catch(Exception e)
             {
                 ret = -1;
+                if(out != null)
+                {
+                    try { out.close(); }
+                    catch (IOException ignore) { }
+                }
                 // The partial file is deleted. Otherwise the next call would find it with
                 // isFileExist and skip the download.
                 File f = new File(name);
@@ -851,7 +857,7 @@ public class CoreModelTimline extends AbstractCoreModel
             {
                 ACCESS_TYPE_MODE = "3G";
             }
-            else if(ACCESS_TYPE.equals("ACCESS_TYPE_3G"))
+            else if(ACCESS_TYPE.equals("ACCESS_TYPE_4G"))
             {
                 ACCESS_TYPE_MODE = "4G";
             }
@@ -891,10 +897,16 @@ public class CoreModelTimline extends AbstractCoreModel
         // The current user is set before sending, so code that reads MyInfo.mMy while auth is in
         // flight sees this user.
         MyInfo.mMy = user;
-        mCoreContext.sendPacket(mAuthMsgOrg);
-        rsp = (BaseMessage) collector.nextResult(authtimeout);
-        // The collector is cancelled once the wait ends, whether or not a reply came.
-        collector.cancel();
+        try
+        {
+            mCoreContext.sendPacket(mAuthMsgOrg);
+            rsp = (BaseMessage) collector.nextResult(authtimeout);
+        }
+        finally
+        {
+            // The collector is cancelled once the wait ends, whether or not a reply came.
+            collector.cancel();
+        }
         return rsp;
     }
 
