@@ -1251,6 +1251,9 @@ public class CoreCommonUtils
                     paresMessageChatWithPictureAndText(msgList, next, rescursiveDepth);
                 } else{
                     int firstIndex = orignal.indexOf(PICTURE_LINK_LABLE);
+                    if (firstIndex < 0){
+                        firstIndex = orignal.length();
+                    }
                     String frontSubstring = orignal.substring(0, firstIndex);
                     // Text before the first tag is kept only if it has a non-whitespace character.
                     // Whitespace between tags is dropped.
@@ -1410,6 +1413,8 @@ public class CoreCommonUtils
                         }
                     }
                 }
+            } else {
+                subUrl = url.startsWith("/") ? url : "/" + url;
             }
             url = "https://image.health-media.example"+subUrl;
         }
