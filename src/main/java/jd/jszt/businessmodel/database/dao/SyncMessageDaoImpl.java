@@ -24,8 +24,11 @@ public class SyncMessageDaoImpl {
         if (list == null || list.isEmpty()) {
             return;
         }
+        SQLiteDatabase transactionDb = null;
         try {
-            ConversationDatabaseHelper.getInstance().getWritableDatabase().beginTransaction();
+            SQLiteDatabase writableDb = ConversationDatabaseHelper.getInstance().getWritableDatabase();
+            writableDb.beginTransaction();
+            transactionDb = writableDb;
             for (DbSyncMsg perchat : list) {
 
                 ContentValues value = new ContentValues();
@@ -40,11 +43,17 @@ public class SyncMessageDaoImpl {
                 ConversationDatabaseHelper.getDatabase().insert("sync_message_cache", null, value);
 
             }
-            ConversationDatabaseHelper.getInstance().getWritableDatabase().setTransactionSuccessful();
+            transactionDb.setTransactionSuccessful();
         } catch (Exception e) {
             LogProxy.e("SyncMessageDaoImpl", e.toString());
         } finally {
-            ConversationDatabaseHelper.getInstance().getWritableDatabase().endTransaction();
+            if (transactionDb != null) {
+                try {
+                    transactionDb.endTransaction();
+                } catch (Exception e) {
+                    LogProxy.e("SyncMessageDaoImpl", e.toString());
+                }
+            }
         }
     }
 
