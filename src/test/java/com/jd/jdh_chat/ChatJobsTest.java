@@ -72,7 +72,7 @@ import java.util.List;
 
 import jd.jszt.jimcorewrapper.tcp.serviceManager.ServiceManager;
 
-/** The chat jobs of issue 4, each run from the chat page's deep link (RouterConstant.DL_INQUIRY_CHATTING). */
+/** The chat jobs, each run from the chat page's deep link (RouterConstant.DL_INQUIRY_CHATTING). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

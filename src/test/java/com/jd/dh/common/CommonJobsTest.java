@@ -109,7 +109,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import rx.Observable;
 
-/** The common layer's jobs (issue 9): gateway calls, user state, base screens, analytics, debug page, vendor files. */
+/** The common layer's jobs: gateway calls, user state, base screens, analytics, debug page, vendor files. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobsTest {
     private MockWebServer server;

@@ -82,7 +82,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The jobs of issues 7 and 14: Flutter pages, channels, bridge components reached from Dart and social share. */
+/** The Flutter jobs: Flutter pages, channels, bridge components reached from Dart and social share. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterJobsTest {
     private final List<String> dart = new ArrayList<>();

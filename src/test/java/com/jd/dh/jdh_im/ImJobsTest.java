@@ -58,7 +58,7 @@ import jd.jszt.im.JDIMSDK;
 import jd.jszt.im.config.JDIMEnvironmentConfig;
 import jd.jszt.jimcorewrapper.tcp.serviceManager.ServiceManager;
 
-/** The IM jobs of issue 3, from the app's own IM classes; packets from the server come in through the core's ServiceManager. */
+/** The IM jobs, from the app's own IM classes; packets from the server come in through the core's ServiceManager. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 

@@ -102,7 +102,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5's jobs: chooser, viewer, save to album, picture pager and toasts, custom camera. */
+/** The picture jobs: chooser, viewer, save to album, picture pager and toasts, custom camera. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesJobsTest {
 

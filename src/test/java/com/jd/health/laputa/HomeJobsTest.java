@@ -78,7 +78,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Issue 8's jobs: the Laputa home page, its providers, dialogs, splash-ad download and the analytics deep link;
+ * The home jobs: the Laputa home page, its providers, dialogs, splash-ad download and the analytics deep link;
  * a local server stands at the app's network host, answering each function id from its queue (else 404).
  */
 @RunWith(RobolectricTestRunner.class)

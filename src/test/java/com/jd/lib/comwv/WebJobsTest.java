@@ -59,7 +59,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The jobs of the web container (issue 6), driven as the page's JavaScript and the web view would. */
+/** The jobs of the web container, driven as the page's JavaScript and the web view would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebJobsTest.RecordingWebView.class)
 public class WebJobsTest {
