@@ -281,14 +281,24 @@ public class JDHFileUploadHelper {
     }
 
     /**
+     * Reports a missing upload file as an error, so the request is not sent without its file.
+     */
+    private boolean reportMissingFile(Call call) {
+        if (mFile != null && mFile.exists()) {
+            return false;
+        }
+        if (mCallBack != null) {
+            mCallBack.onError(call, new IOException("upLoad file not found"));
+        }
+        return true;
+    }
+
+    /**
      * 执行请求，异步
      */
     void execute() {
         Call call = ShooterOkhttp3Instrumentation.newCall(mClient, mRequest);
-        if (mFile == null || !mFile.exists()) {
-            if (mCallBack != null) {
-                mCallBack.onError(call, new IOException("upLoad file not found"));
-            }
+        if (reportMissingFile(call)) {
             return;
         }
         call.enqueue(new Callback() {
@@ -314,10 +324,7 @@ public class JDHFileUploadHelper {
      */
     void execute(final String msgId) {
         Call call = ShooterOkhttp3Instrumentation.newCall(mClient, mRequest);
-        if (mFile == null || !mFile.exists()) {
-            if (mCallBack != null) {
-                mCallBack.onError(call, new IOException("upLoad file not found"));
-            }
+        if (reportMissingFile(call)) {
             return;
         }
         calls.put(msgId, call);
