@@ -206,11 +206,7 @@ class JDHMessageVHVideoRight(inflater: LayoutInflater, v: View, messageControlle
                             )
                             tvDuration?.text = timeStr ?: "00:00"
                             // A zero duration hides the duration label.
-                            if (length == 0L) {
-                                tvDuration?.visibility = View.GONE
-                            } else {
-                                tvDuration?.visibility = View.VISIBLE
-                            }
+                            tvDuration?.visibility = if (length == 0L) View.GONE else View.VISIBLE
                             JDHLogUtils.getInstance().e("$tag>>> setupContentView isMain2: hasLocalFile $localPath")
                         }
                     }
@@ -258,11 +254,7 @@ class JDHMessageVHVideoRight(inflater: LayoutInflater, v: View, messageControlle
                                     JDHChatDeviceUtils.dip2px(160f)
                                 )
                                 tvDuration?.text = timeStr ?: "00:00"
-                                if (length == 0L) {
-                                    tvDuration?.visibility = View.GONE
-                                } else {
-                                    tvDuration?.visibility = View.VISIBLE
-                                }
+                                tvDuration?.visibility = if (length == 0L) View.GONE else View.VISIBLE
                             }
                         }
                     }
