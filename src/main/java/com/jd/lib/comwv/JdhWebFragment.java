@@ -2,6 +2,7 @@ package com.jd.lib.comwv;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -1052,9 +1053,22 @@ public class JdhWebFragment extends JdhBaseWebFragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-            super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+            // The origin gets the location only when the user allows it. The SDK's default (super)
+            // grants it and keeps the grant, so it runs only then; a refusal is not kept.
+            if (!isActivityEnable()) {
+                callback.invoke(origin, false, false);
+                return;
+            }
+            new AlertDialog.Builder(getActivity())
+                    .setMessage(origin + " 请求获取您的位置")
+                    .setPositiveButton("允许", (dialog, which) -> {
+                        super.onGeolocationPermissionsShowPrompt(origin, callback);
+                        callback.invoke(origin, true, false);
+                    })
+                    .setNegativeButton("拒绝", (dialog, which) -> callback.invoke(origin, false, false))
+                    .setCancelable(false)
+                    .show();
         }
 
         @Override

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -245,6 +247,15 @@ public class WebJobsTest {
         assertEquals(1, picked[0].length);
         assertEquals("content", picked[0][0].getScheme());
         assertEquals("com.jd.dh.provider", picked[0][0].getAuthority());
+
+        // A page that asks for the location gets only what the user answers.
+        List<Boolean> allowed = new ArrayList<>();
+        shadowOf(sys).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example",
+                (origin, allow, retain) -> allowed.add(allow));
+        assertTrue(allowed.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false), allowed);
     }
 
     @Test
