@@ -40,7 +40,7 @@ public class CoreCommonUtils
     public static final int INTERVAL_UNIT_HOUR = 3600000;
     public static final int INTERVAL_UNIT_DAY = 86400000;
     public static final int INTERVAL_UNIT_WEEK = 604800000;
-    public static final int INTERVAL_UNIT_3MONTH = -813934592;
+    public static final long INTERVAL_UNIT_3MONTH = 7776000000L;
 
     public static final String MSG_SYS = "sys";
     public static final String MSG_TIPS = "tips";
