@@ -409,5 +409,14 @@ public class FlutterJobsTest {
         waitFor(() -> thumbs.size() == 2);
         assertEquals(2 * thumbs.get("card").getHeight(), thumbs.get("card").getWidth());
         assertEquals(thumbs.get("web").getHeight(), thumbs.get("web").getWidth());
+
+        // The system recreates a shown panel on rotation, without its share info: it closes.
+        ActivityController<AppCompatActivity> turned = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new SocialSharePlugin.SocialShareBuilder(turned.get()).setTitle("Pet").setShareUrl("https://share.example/r")
+                .create().share(turned.get(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, turned.get().getSupportFragmentManager().findFragmentByTag("socialShareDialog"));
     }
 }

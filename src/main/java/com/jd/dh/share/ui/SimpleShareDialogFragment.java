@@ -33,7 +33,8 @@ import java.util.List;
 public class SimpleShareDialogFragment extends BottomSheetDialogFragment {
 
     /**
-     * onStart reads this without a null check, so it must be set before the dialog is shown.
+     * Set before the dialog is shown. A dialog that the system recreates (after a rotation or a
+     * restored process) has none, and closes in onStart.
      */
     private SocialShareInfo socialShareInfo;
     private IDismissListener dismissListener;
@@ -89,6 +90,10 @@ public class SimpleShareDialogFragment extends BottomSheetDialogFragment {
         // The page-view event is sent on every onStart, so it is sent again each time the dialog
         // becomes visible again.
         super.onStart();
+        if (socialShareInfo == null) {
+            dismiss();
+            return;
+        }
 
         //PV埋点
         JDMaUtils.sendPvEventData(socialShareInfo.shareMessage, socialShareInfo.mtaEvent);
