@@ -467,6 +467,15 @@ public class CommonJobsTest {
         vm.setState(s -> new CountState(s.count, "b"));
         vm.setState(s -> new CountState(2, "b"));
         assertEquals(java.util.Arrays.asList(1, 2), seen);
+        // Two updates in a row from a worker thread: the second builds on the first.
+        Thread worker = new Thread(() -> {
+            vm.setState(s -> new CountState(s.count + 1, s.label));
+            vm.setState(s -> new CountState(s.count + 1, s.label));
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, vm.getState().count);
 
         List<LoaderBuilder> loads = new ArrayList<>();
         ImageUtils.init(app, loads::add);

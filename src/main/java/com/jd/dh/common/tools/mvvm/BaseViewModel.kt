@@ -1,5 +1,6 @@
 package com.jd.dh.common.tools.mvvm
 
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -24,15 +25,13 @@ open class BaseViewModel<T : State>(initialState: T) : ViewModel() {
     }
 
     fun setState(reducer: T.() -> T){
-        // The reducer always runs on the caller's thread. The non-null assertion relies on init
-        // having set a value.
-        val newState = state.value!!.reducer()
-        // setValue is only legal on the main thread. Other threads must post, and getState returns
-        // the old state until the posted value lands.
+        // The non-null assertion relies on init having set a value. setValue is only legal on the
+        // main thread. Other threads post the reducer itself, so that it runs there on the state
+        // that the reducers posted before it left; getState returns the old state until it has run.
         if (Looper.getMainLooper() == Looper.myLooper()){
-            state.value = newState
+            state.value = state.value!!.reducer()
         }else{
-            state.postValue(newState)
+            Handler(Looper.getMainLooper()).post { state.value = state.value!!.reducer() }
         }
     }
 
