@@ -194,7 +194,7 @@ public abstract class AbstractNotificationService extends Service implements ICo
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		LogUtil.i(TAG, "destroy", "NotificationService->destroy()");
 		// Receivers are unregistered before the connection is stopped and the executor is shut
 		// down, so no new broadcasts queue work during teardown.
