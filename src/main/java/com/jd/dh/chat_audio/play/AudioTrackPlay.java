@@ -35,28 +35,31 @@ public class AudioTrackPlay {
 
     /** Plays through the loudspeaker (media) or the earpiece (voice call stream). */
     public void startPlay(boolean useLoudSpeaker) {
-        synchronized (AudioTrackPlay.class) {
-            if (current != null) {
-                current.stop(false);
-            }
-            current = this;
-        }
-        player = new MediaPlayer();
-        player.setAudioAttributes(new AudioAttributes.Builder()
+        // The player is set up first and then set together with current, so a stop from another
+        // thread finds it; that stop releases it, and the calls below then fail on it.
+        MediaPlayer p = new MediaPlayer();
+        p.setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(useLoudSpeaker ? AudioAttributes.USAGE_MEDIA : AudioAttributes.USAGE_VOICE_COMMUNICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
-        player.setOnCompletionListener(mp -> stop(true));
-        player.setOnErrorListener((mp, what, extra) -> {
+        p.setOnCompletionListener(mp -> stop(true));
+        p.setOnErrorListener((mp, what, extra) -> {
             release();
             if (listener != null) {
                 listener.onError(ERROR_PLAY);
             }
             return true;
         });
+        synchronized (AudioTrackPlay.class) {
+            if (current != null) {
+                current.stop(false);
+            }
+            current = this;
+            player = p;
+        }
         try {
-            player.setDataSource(path);
-            player.prepare();
-            player.start();
+            p.setDataSource(path);
+            p.prepare();
+            p.start();
         } catch (Exception e) {
             Log.w("AudioTrackPlay", "cannot play " + path, e);
             release();
