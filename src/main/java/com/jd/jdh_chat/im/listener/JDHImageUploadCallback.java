@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public interface JDHImageUploadCallback {
     //上传成功
-    void onSuccess(String result, ConcurrentHashMap<String, Object> mMessageInfoWeakReference, String msgId, String url);
+    void onSuccess(String msgId, ConcurrentHashMap<String, Object> mMessageInfoWeakReference, String path, String result);
 
     //上传失败
     void onFail(int code, String msg);
